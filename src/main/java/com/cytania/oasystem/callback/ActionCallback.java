@@ -1,0 +1,8 @@
+package com.cytania.oasystem.callback;
+
+public interface ActionCallback extends BaseCallback {
+
+    void onAccept();
+
+    void onReject();
+}

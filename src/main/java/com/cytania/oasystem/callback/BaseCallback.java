@@ -1,0 +1,8 @@
+package com.cytania.oasystem.callback;
+
+public interface BaseCallback {
+
+    void onData(String data);
+
+    void onError();
+}

@@ -1,0 +1,8 @@
+package com.cytania.oasystem.callback;
+
+public interface ExpenseCallback {
+
+    void onAccept();
+
+    void onReject();
+}

@@ -1,0 +1,64 @@
+package com.cytania.oasystem.ue.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.cytania.oasystem.R;
+import com.cytania.oasystem.util.ImageUtils;
+import com.cytania.oasystem.util.LuhnUtils;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.d;
+
+/**
+ * 图片详情
+ */
+public class PhotoViewActivity extends BaseActivity {
+
+    Bitmap bitmap;
+    private PhotoView photoView;
+    private d photoAttacher;
+
+    @Override
+    public boolean isSwipeBackDisabled() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.photoview;
+    }
+
+    @Override
+    public void initViews() {
+        photoView = (PhotoView) findViewById(R.id.photoimage1);
+    }
+
+    @Override
+    public void initData() {
+        // The image is a Base64 string read from LuhnUtils.defaultValue, not from the intent.
+        String path = LuhnUtils.defaultValue;
+        try {
+            bitmap = ImageUtils.base64ToBitmap(path);
+            photoView.setImageBitmap(bitmap);
+            bitmap = null;
+            System.gc();
+        } catch (Exception e) {
+        }
+        photoAttacher = new d(photoView);
+        // Any tap on the photo closes the screen.
+        photoAttacher.a(new d.d_2() {
+
+            @Override
+            public void a(View view, float x, float y) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
