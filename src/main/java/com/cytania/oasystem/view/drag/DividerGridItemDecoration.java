@@ -1,0 +1,33 @@
+package com.cytania.oasystem.view.drag;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/** Thin grey lines right of and below every cell of a grid. */
+public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
+    private final Paint paint = new Paint();
+    private final int size;
+
+    public DividerGridItemDecoration(Context context) {
+        paint.setColor(0xFFE5E5E5);
+        size = Math.max(1, (int) context.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight() + size, child.getBottom() + size, paint);
+            c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, size, size);
+    }
+}
