@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.util.ToastUtils;
 import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
-import com.cytania.oasystem.view.datepicker.util.DateUtil;
+import com.cytania.oasystem.view.datepicker.datetime.DateUtil;
 
 import java.util.Calendar;
 

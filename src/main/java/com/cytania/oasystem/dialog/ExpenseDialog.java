@@ -177,11 +177,11 @@ public class ExpenseDialog extends Dialog {
           } else {
             maxExtraPics = 8 - picPaths.size();
             PhotoPicker.builder()
-                .c(true)
-                .a(1)
-                .b(true)
-                .a(false)
-                .c(true)
+                .setPreviewEnabled(true)
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
                 .start(activity, PhotoPicker.REQUEST_CODE);
 
           }
@@ -239,11 +239,11 @@ public class ExpenseDialog extends Dialog {
             return;
           }
           PhotoPicker.builder()
-              .c(true)
-              .a(1)
-              .b(true)
-              .a(false)
-              .c(true)
+              .setPreviewEnabled(true)
+              .setPhotoCount(1)
+              .setShowCamera(true)
+              .setShowGif(false)
+              .setPreviewEnabled(true)
               .start(activity, PhotoPicker.REQUEST_CODE);
           break;
         default:

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.util.ToastUtils;
 import com.cytania.oasystem.view.datepicker.picker.DatePicker;
-import com.cytania.oasystem.view.datepicker.util.DateUtil;
+import com.cytania.oasystem.view.datepicker.datetime.DateUtil;
 
 import java.util.Calendar;
 

@@ -10,6 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cytania.oasystem.callback.ActionCallback;
+import com.cytania.oasystem.util.ApiUrls;
 import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.util.ToastUtils;
 
@@ -39,10 +40,10 @@ public class AssignmentPresenter {
 
         if (isStart){
 
-            submitUrl = "http://203.0.113.10:9090/app/assignmentEdit/startAssignment";
+            submitUrl = ApiUrls.base() + "assignmentEdit/startAssignment";
         }else {
             params.put("taskID", taskID);
-            submitUrl = "http://203.0.113.10:9090/app/assignmentEdit/editAssignment";
+            submitUrl = ApiUrls.base() + "assignmentEdit/editAssignment";
         }
 
             client.post(submitUrl, params, new AsyncHttpResponseHandler() {

@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cytania.oasystem.callback.ExpenseCallback;
 import com.cytania.oasystem.entity.Item;
+import com.cytania.oasystem.util.ApiUrls;
 import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.util.ToastUtils;
 
@@ -48,7 +49,7 @@ public class ExpensePresenter {
             }
         }
         Log.e("attach","attachmentDetail" +attachmentDetail);
-        client.post("http://203.0.113.10:9090/app/reimbursement/startReimbursement", params, new AsyncHttpResponseHandler() {
+        client.post(ApiUrls.base() + "reimbursement/startReimbursement", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -107,7 +108,7 @@ public class ExpensePresenter {
             }
         }
         Log.e("attach","attachmentDetail" +attachmentDetail);
-        client.post("http://203.0.113.10:9090/app/reimbursement/startAdvance", params, new AsyncHttpResponseHandler() {
+        client.post(ApiUrls.base() + "reimbursement/startAdvance", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

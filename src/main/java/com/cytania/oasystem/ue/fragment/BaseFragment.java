@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cytania.oasystem.view.mingleview.widget.LoadingDialog;
+import com.cytania.oasystem.view.mingleview.widget.LoadingPopup;
 
 public abstract class BaseFragment extends Fragment {
 
-    private LoadingDialog loadingDialog;
+    private LoadingPopup loadingDialog;
 
     private View rootView;
 
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
         msg = msg == null ? "" : msg;
         // One dialog is created lazily and reused until onDestroy clears it.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getActivity());
+            loadingDialog = new LoadingPopup(getActivity());
         }
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(msg);

@@ -79,10 +79,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadHomeData(){
-        ArrayMap<String, String> arrayMap = OASystemApplication.b;
+        ArrayMap<String, String> arrayMap = OASystemApplication.requestParams;
         // The key is "userID" here, while MineFragment's request uses "userId".
         arrayMap.put("userID",PreferenceHelper.getInstance().getString("userid"));
-        HttpUtils.request("personal/messageHomePage",arrayMap, new rx.a.b(){
+        HttpUtils.request("personal/messageHomePage",arrayMap, new rx.functions.Action1(){
             @Override
             public void call(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
@@ -153,7 +153,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             case R.id.rl_message_sign:
                 // The sign row switches MainActivity to tab index 2 instead of starting an
                 // activity.
-                mainActivity.tabHost.setCurrentTab(2);
+                mainActivity.tabLayout.setCurrentTab(2);
                 break;
         }
     }

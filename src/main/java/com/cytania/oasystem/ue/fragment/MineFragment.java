@@ -62,10 +62,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The username comes straight from preferences, with no request needed.
         String username = PreferenceHelper.getInstance().getString("username");
         usernameView.setText(username);
-        ArrayMap<String, String> arrayMap = OASystemApplication.b;
+        ArrayMap<String, String> arrayMap = OASystemApplication.requestParams;
         // The key is "userId" here, while MessageFragment's request uses "userID".
         arrayMap.put("userId",PreferenceHelper.getInstance().getString("userid"));
-        HttpUtils.request("personal/getPicByUserId", arrayMap, new rx.a.b() {
+        HttpUtils.request("personal/getPicByUserId", arrayMap, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 JSONObject jsonObject = (JSONObject) o;

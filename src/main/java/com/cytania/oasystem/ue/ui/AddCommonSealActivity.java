@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.dialog.DeletePopupWindow;
 import com.cytania.oasystem.entity.ChopVo;
+import com.cytania.oasystem.util.ApiUrls;
 import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.util.PreferenceHelper;
 import com.cytania.oasystem.util.StringUtils;
@@ -222,7 +223,7 @@ public class AddCommonSealActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("chopVo", str);//申请内容
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://203.0.113.10:9090/app/chop/startChop", params, new AsyncHttpResponseHandler() {
+        client.post(ApiUrls.base() + "chop/startChop", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -26,6 +26,7 @@ import com.cytania.oasystem.dialog.DeletePopupWindow;
 import com.cytania.oasystem.entity.ReportData;
 import com.cytania.oasystem.entity.UploadWorkReportVo;
 import com.cytania.oasystem.ue.adapter.AddReportAdapter;
+import com.cytania.oasystem.util.ApiUrls;
 import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.util.DateUtils;
 import com.cytania.oasystem.util.PreferenceHelper;
@@ -336,7 +337,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
         String jsonStr = array.toString();
         params.put("workReportVO", jsonStr.substring(1, jsonStr.toString().length() - 1));//申请内容
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://203.0.113.10:9090/app/personal/saveWorkReport", params, new AsyncHttpResponseHandler() {
+        client.post(ApiUrls.base() + "personal/saveWorkReport", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

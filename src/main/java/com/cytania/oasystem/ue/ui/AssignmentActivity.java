@@ -21,9 +21,9 @@ import com.cytania.oasystem.util.LuhnUtils;
 import com.cytania.oasystem.util.PreferenceHelper;
 import com.cytania.oasystem.util.TitleBarHelper;
 import com.cytania.oasystem.util.ToastUtils;
-import com.cytania.oasystem.view.datepicker.util.DateUtil;
-import com.cytania.oasystem.view.datepicker.widget.DatePickerDialog;
-import com.cytania.oasystem.view.datepicker.widget.OptionPicker;
+import com.cytania.oasystem.view.datepicker.datetime.DateUtil;
+import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
+import com.cytania.oasystem.view.datepicker.picker.OptionPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

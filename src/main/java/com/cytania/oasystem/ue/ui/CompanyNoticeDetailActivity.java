@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.cytania.oasystem.OASystemApplication;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.networkresp.AllNoticeDetailResp;
+import com.cytania.oasystem.util.ApiUrls;
 import com.cytania.oasystem.util.HttpUtils;
 import com.cytania.oasystem.util.ImageUtils;
 import com.cytania.oasystem.util.ToastUtils;
@@ -84,7 +85,7 @@ public class CompanyNoticeDetailActivity extends BaseActivity {
         showLoading("正在获取信息，请稍后..");
         // This is the shared commonParams map itself, not a copy, so "ntcID" stays in it for every
         // later request that uses the same map.
-        ArrayMap<String, String> params = OASystemApplication.commonParams;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("ntcID", noticeId);
         HttpUtils.request("personal/readNotice", params, new Action1<JSONObject>() {
             @Override
@@ -132,12 +133,12 @@ public class CompanyNoticeDetailActivity extends BaseActivity {
                 // The image list stays hidden unless at least one image attachment exists.
                 imageListView.setVisibility(View.VISIBLE);
                 int id = list.get(i).getAttachment_ID();
-                String url = "http://203.0.113.10:9090/app/personal/downloadCommon?id="+id;
+                String url = ApiUrls.base() + "personal/downloadCommon?id="+id;
                 imageUrls.add(url);
 
             }else if (suffix.equals("mp4") || suffix.equals("mov") || suffix.equals("avi") ||suffix.equals("rm")){
                 videoButton.setVisibility(View.VISIBLE);
-                videoUrl = "http://203.0.113.10:9090/app/personal/downloadVideo?id="+list.get(i).getAttachment_ID();
+                videoUrl = ApiUrls.base() + "personal/downloadVideo?id="+list.get(i).getAttachment_ID();
             }
         }
 

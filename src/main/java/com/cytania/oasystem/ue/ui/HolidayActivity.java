@@ -124,7 +124,7 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
         showLoading("正在加载数据，请稍后...");
         // The shared commonParams map is modified in place, so "taskID" remains in it for the
         // avatar and submit requests that follow.
-        ArrayMap<String, String> params = OASystemApplication.commonParams;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         HttpUtils.request("personal/auditVacation", params, new Action1<JSONObject>() {
             @Override
@@ -164,7 +164,7 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
 
         // This is the same shared map, which still holds "taskID" from the detail request, now
         // with "userId" added.
-        ArrayMap<String, String> params = OASystemApplication.commonParams;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("userId", holidayVO.getVacationUserId());
         HttpUtils.request("personal/getPicByUserId", params, new Action1<JSONObject>() {
             @Override
@@ -297,7 +297,7 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
      */
     void submitApproval(String s) {
         showProgressDialog();
-        ArrayMap<String, String> params = OASystemApplication.commonParams;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         params.put("result", result+"");
         try {

@@ -35,7 +35,7 @@ import rx.functions.Action1;
 public class LoginActivity extends BaseActivity {
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isSwipeBackDisabled() {
         return true;
     }
 
@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         versionText = (TextView) findViewById(R.id.tv_versioncode);
         usernameEdit = (ClearEditText) findViewById(R.id.edt_username);
         passwordEdit = (ClearEditText) findViewById(R.id.edt_password);

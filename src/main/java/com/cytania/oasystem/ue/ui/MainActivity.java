@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MainActivity extends BaseActivity {
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isSwipeBackDisabled() {
         return true;
     }
 
@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
     }
 
     @Override

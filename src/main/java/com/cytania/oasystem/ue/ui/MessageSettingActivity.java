@@ -17,7 +17,7 @@ import com.cytania.oasystem.util.TitleBarHelper;
 public class MessageSettingActivity extends BaseActivity implements  CompoundButton.OnCheckedChangeListener{
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isSwipeBackDisabled() {
         return false;
     }
 
@@ -27,7 +27,7 @@ public class MessageSettingActivity extends BaseActivity implements  CompoundBut
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ViewUtils.inject(this);
         
         TitleBarHelper.setupTitleBar(this, "消息提醒设置",R.mipmap.btn_back);

@@ -37,7 +37,7 @@ import rx.functions.Action1;
 public class MessageWaitActivity extends BaseActivity {
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isSwipeBackDisabled() {
         return false;
     }
 
@@ -47,9 +47,9 @@ public class MessageWaitActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ViewUtils.inject(this);
-        Bus.getDefault().register(this);
+        Bus.getInstance().register(this);
     }
 
     @Override
@@ -226,6 +226,6 @@ public class MessageWaitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.getDefault().unregister(this);
+        Bus.getInstance().unregister(this);
     }
 }

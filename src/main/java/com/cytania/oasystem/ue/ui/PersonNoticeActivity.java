@@ -168,7 +168,7 @@ public class PersonNoticeActivity extends BaseActivity {
         showLoading("正在加载中，请稍后...");
         // This is the application-wide map itself, not a copy. The puts below change it for every
         // later user of it.
-        ArrayMap<String, String> param = OASystemApplication.params;
+        ArrayMap<String, String> param = OASystemApplication.requestParams;
         param.put("userID", PreferenceHelper.getInstance().getString("userid"));
         param.put("page", "" + page);
         param.put("limit", "" + pageSize);

@@ -69,7 +69,7 @@ public class PersonNoticeDetailActivity extends BaseActivity {
         showLoading("正在获取信息，请稍后..");
         // This is the same application-wide map the list screen fills. ntcID is added to it and
         // stays in it after this call.
-        ArrayMap<String, String> param = OASystemApplication.params;
+        ArrayMap<String, String> param = OASystemApplication.requestParams;
         param.put("ntcID", noticeId);
         param.put("userID", PreferenceHelper.getInstance().getString("userid"));
         HttpUtils.request("personal/readMessage", param, new Action1() {

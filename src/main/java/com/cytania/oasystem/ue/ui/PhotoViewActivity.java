@@ -8,7 +8,7 @@ import com.cytania.oasystem.util.ImageUtils;
 import com.cytania.oasystem.util.LuhnUtils;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 图片详情
@@ -17,7 +17,7 @@ public class PhotoViewActivity extends BaseActivity {
 
     Bitmap bitmap;
     private PhotoView photoView;
-    private d photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
     @Override
     public boolean isSwipeBackDisabled() {
@@ -45,12 +45,12 @@ public class PhotoViewActivity extends BaseActivity {
             System.gc();
         } catch (Exception e) {
         }
-        photoAttacher = new d(photoView);
+        photoAttacher = new PhotoViewAttacher(photoView);
         // Any tap on the photo closes the screen.
-        photoAttacher.a(new d.d_2() {
+        photoAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 finish();
             }
         });

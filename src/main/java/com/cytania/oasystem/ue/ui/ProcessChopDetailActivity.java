@@ -121,7 +121,7 @@ public class ProcessChopDetailActivity extends BaseActivity implements ProcessLi
         Bitmap b = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
         avatar.setImageBitmap(b);
 
-        ArrayMap<String, String> map = OASystemApplication.globalMap;
+        ArrayMap<String, String> map = OASystemApplication.requestParams;
         // This requests the process history for this instance. onRejected below is the handler
         // that fills the history list.
         presenter.loadApprovedDetail(chop.getProcessInstanceID());

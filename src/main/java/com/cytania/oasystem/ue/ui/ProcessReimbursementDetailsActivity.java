@@ -158,7 +158,7 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
         totalAmountView.setText(reimbursement.getTotalAmount() + "元");
 
         //显示图
-        android.support.v4.util.ArrayMap<String, String> loginMap = OASystemApplication.b;
+        android.support.v4.util.ArrayMap<String, String> loginMap = OASystemApplication.requestParams;
         // put replaces any earlier "instanceId" in this map, and the entry stays there after the
         // request.
         loginMap.put("instanceId",reimbursement.getProcessInstanceID());

@@ -42,7 +42,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 public class ReimbursementActivity extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.iv_left)
@@ -122,7 +122,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
 
 
         ViewUtils.inject(this);
-        Bus.a().a(this);
+        Bus.getInstance().register(this);
 
         context = this;
     }
@@ -136,10 +136,10 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
 
     void loadTaskDetail() {
         showLoading("正在加载数据，请稍后..");
-        ArrayMap<String, String> params = OASystemApplication.params;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         HttpUtils.request("personal/auditReimbursement",
-                params, new b() {
+                params, new Action1() {
                     @Override
                     public void call(Object o) {
                         JSONObject data = (JSONObject) o;
@@ -183,10 +183,10 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         ReimbursementResp.ReimbursementVOBean details=resp.getReimbursementVO();
         String userName = details.getRequestUserName();
         tv_holiday_name.setText(userName);
-        ArrayMap<String, String> params = OASystemApplication.params;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         String userID=details.getRequestUserID();
         params.put("userId", userID);
-        HttpUtils.request("personal/getPicByUserId", params, new b() {
+        HttpUtils.request("personal/getPicByUserId", params, new Action1() {
             @Override
             public void call(Object o) {
                 JSONObject data = (JSONObject) o;
@@ -315,7 +315,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
 
     void completeTask(String comment) {
         showProgressDialog();
-        ArrayMap<String, String> params = OASystemApplication.params;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         params.put("result", "" + commitResult);
         try {
@@ -332,7 +332,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         }
         params.put("businessType", type);
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
-        HttpUtils.request("personal/taskComplete", params, new b() {
+        HttpUtils.request("personal/taskComplete", params, new Action1() {
             @Override
             public void call(Object o) {
                 JSONObject data = (JSONObject) o;
@@ -344,7 +344,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
                 } else {
                     CommonData data1 = new CommonData();
                     data1.setCommontype("reimbursement");
-                    Bus.a().c(data1);
+                    Bus.getInstance().post(data1);
                     cancelProgressDialog(context);
                 }
 
@@ -364,14 +364,14 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
 
     void updateBankAccount(String holderName, String bankName, String bankNumber, String comment) {
         showProgressDialog();
-        ArrayMap<String, String> params = OASystemApplication.params;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         params.put("cardName", holderName);
         params.put("bank", bankName);
         params.put("cardNumber", bankNumber);
         params.put("comment", comment);
-        HttpUtils.request("personal/updateBankAccount", params, new b() {
+        HttpUtils.request("personal/updateBankAccount", params, new Action1() {
             @Override
             public void call(Object o) {
                 JSONObject data = (JSONObject) o;
@@ -401,6 +401,6 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.a().b(this);
+        Bus.getInstance().unregister(this);
     }
 }

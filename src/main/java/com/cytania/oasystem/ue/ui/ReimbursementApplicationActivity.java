@@ -393,7 +393,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 
 	void loadPayeeDetail() {
 		showLoading("\u6b63\u5728\u52a0\u8f7d\u6570\u636e\uff0c\u8bf7\u7a0d\u540e...");
-		final ArrayMap<String, String> params = OASystemApplication.commonParams;
+		final ArrayMap<String, String> params = OASystemApplication.requestParams;
 		params.put("userID", payeeId);
 		HttpUtils.request("reimbursement/getPayeeDetail", params, new Action1<Object>() {
 			@Override

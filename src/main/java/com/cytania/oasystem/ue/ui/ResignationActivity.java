@@ -185,7 +185,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
 
         String personName = resignationItem.getResignationVO().getUserName();
         //请求头像地址
-        ArrayMap<String, String> map = OASystemApplication.params;
+        ArrayMap<String, String> map = OASystemApplication.requestParams;
         map.put("userId", resignationItem.getResignationVO().getRequestUserID());
         HttpUtils.request("personal/getPicByUserId", map, new Action1() {
             @Override

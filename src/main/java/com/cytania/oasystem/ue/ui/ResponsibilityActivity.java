@@ -98,7 +98,7 @@ public class ResponsibilityActivity extends BaseActivity {
     void loadGroupDetails() {
         showLoading("正在获取信息，请稍后..");
         // This is the shared application map, so "userID" stays in it after this request.
-        ArrayMap<String, String> map = OASystemApplication.params;
+        ArrayMap<String, String> map = OASystemApplication.requestParams;
         map.put("userID", PreferenceHelper.getInstance().getString("userid"));
         HttpUtils.request("personal/findGroupDetails", map, new Action1() {
             @Override

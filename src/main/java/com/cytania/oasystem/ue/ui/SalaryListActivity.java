@@ -104,7 +104,7 @@ public class SalaryListActivity extends BaseActivity {
     @Override
     public void initData() {
         showLoading("正在加载中，请稍后...");
-        ArrayMap<String, String> map = OASystemApplication.params;
+        ArrayMap<String, String> map = OASystemApplication.requestParams;
         map.put("userId", PreferenceHelper.getInstance().getString("userid"));
         HttpUtils.request("personal/getSalaryList", map, new Action1() {
             @Override

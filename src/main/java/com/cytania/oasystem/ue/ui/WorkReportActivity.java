@@ -182,7 +182,7 @@ public class WorkReportActivity extends BaseActivity {
         showLoading("正在加载中，请稍后...");
         // The same map is filled on every call, so each key put here replaces the value from the
         // previous request.
-        ArrayMap arrayMap = OASystemApplication.b;
+        ArrayMap arrayMap = OASystemApplication.requestParams;
         arrayMap.put("userID", PreferenceHelper.getInstance().getString("userid"));
         arrayMap.put("page", page + "");
         arrayMap.put("limit", pageSize + "");

@@ -142,7 +142,7 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
                 // "确定".
                 final DeletePopupWindow deletePopupWindow = new DeletePopupWindow(this, "确定截图保存至相册吗？");
                 deletePopupWindow.deleteView.setText("确定");
-                deletePopupWindow.setDeleteListener(new OnClickListener() {
+                deletePopupWindow.setDeleteListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deletePopupWindow.dismiss();
@@ -163,7 +163,7 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
         showLoading("正在加载中，请稍后...");
         // This is the same shared map WorkReportActivity fills. "userID" and "reportDate" are put
         // fresh each time.
-        ArrayMap<String, String> arrayMap = OASystemApplication.b;
+        ArrayMap<String, String> arrayMap = OASystemApplication.requestParams;
         arrayMap.put("userID", PreferenceHelper.getInstance().getString("userid"));
         arrayMap.put("reportDate", reportDate);
         HttpUtils.request("personal/getWorkReportDetail", arrayMap, new Action1<JSONObject>() {
