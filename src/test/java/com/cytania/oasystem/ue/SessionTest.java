@@ -53,4 +53,20 @@ public class SessionTest extends JobTestBase {
         waitForToast("用户名或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void newerVersionAndFirstLoginShowTheirDialogs() {
+        server.state.put("version", "1.1");
+        launch();
+        waitUntil("update dialog", () -> "检测到有最新版本，请及时更新".equals(dialogMessage()));
+
+        server.state.put("version", "1.0");
+        LoginActivity login = launch();
+        waitLoaded();
+        type(login, R.id.edt_username, "xinren");
+        type(login, R.id.edt_password, "123456");
+        click(login, R.id.btn_login);
+        waitUntil("first-login dialog", () -> String.valueOf(dialogMessage()).startsWith("您是首次登录"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }
