@@ -351,7 +351,8 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                             ToastUtils.show("提交成功！");
                             Intent intent = new Intent(getApplicationContext(), WorkReportDetailActivity.class);
                             intent.putExtra("type", "addwork");
-                            intent.putExtra("date", currentDate.split(" ")[0]);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                            intent.putExtra("date", vo.getReportDate());
                             intent.putExtra("totaltime", "" + totalHours);
                             startActivity(intent);
                             finish();

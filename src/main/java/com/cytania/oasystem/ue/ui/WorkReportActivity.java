@@ -77,7 +77,7 @@ public class WorkReportActivity extends BaseActivity {
                 closeActivity();
                 break;
             case R.id.finish:
-                openActivity(AddWorkReportActivity.class);
+                startActivityForResult(new Intent(this, AddWorkReportActivity.class), requestCode);
                 break;
         }
     }
