@@ -6,15 +6,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cytania.oasystem.standin.StandInServer;
+import com.cytania.oasystem.ue.ui.ChoosePersonActivity;
+import com.cytania.oasystem.ue.ui.CropActivity;
 import com.cytania.oasystem.ue.ui.LoginActivity;
 import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.util.CommonUtils;
+import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
+import com.cytania.oasystem.view.datepicker.picker.OptionPicker;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,8 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's jobs against the stand-in server started in the test's JVM. */
@@ -113,5 +128,71 @@ public abstract class JobTestBase {
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_login);
         return waitForNext(login, MainActivity.class);
+    }
+
+    /** Taps tile `position` of the work tab (MainActivity tab 1) and builds the screen it starts. */
+    protected static <T extends Activity> T openWorkTile(MainActivity main, int position, Class<T> type) {
+        main.tabLayout.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView tiles = main.findViewById(R.id.listview_work);
+        View tile = tiles.getLayoutManager().findViewByPosition(position);
+        float x = tile.getX() + tile.getWidth() / 2f, y = tile.getY() + tile.getHeight() / 2f;
+        tiles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tiles.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        return next(main, type);
+    }
+
+    /** Answers the ChoosePersonActivity that `from` started last as a tap on the row of userID does (code 111). */
+    protected static void choosePerson(Activity from, String userID) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(ChoosePersonActivity.class.getName(), chooser.getComponent().getClassName());
+        JSONObject user = server.user(userID);
+        shadowOf(from).receiveResult(chooser, 111, new Intent().putExtra("userid", userID)
+                .putExtra("username", user.getString("lastName")).putExtra("telephone", user.getString("telephone")));
+    }
+
+    /** Turns the OptionPicker shown last to item `index` and presses 确定. */
+    protected static void pickOption(int index) {
+        OptionPicker picker = (OptionPicker) ShadowDialog.getLatestDialog();
+        picker.setSelectedIndex(index);
+        confirm(picker);
+    }
+
+    /** Turns the DatePickerDialog shown last to the day and time of c and presses 确定. */
+    protected static void pickDate(Calendar c) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        confirm(picker);
+    }
+
+    private static void confirm(Dialog picker) {
+        ArrayList<View> ok = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+    }
+
+    /** Writes a small picture to file, standing for one the user took or picked. */
+    protected static File picture(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the crop screen that `form` started last as a finished crop: a picture in its output file. */
+    protected static void crop(Activity form) throws IOException {
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        Uri out = crop.getParcelableExtra("com.kevin.crop.OutputUri");
+        picture(new File(out.getPath()));
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("com.kevin.crop.OutputUri", out));
+    }
+
+    /** The open task of userID on the process, or null. */
+    protected static JSONObject openTask(String userID, JSONObject process) {
+        for (JSONObject t : server.openTasks(userID))
+            if (t.getString("processInstanceID").equals(process.getString("processInstanceID"))) return t;
+        return null;
     }
 }

@@ -197,6 +197,8 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
         IntentFilter intentFilter = new IntentFilter("fujian");
         if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
             requestPermissions();
+        } else {
+            HttpUtils.logEnabled = true;
         }
         // The crop output has one fixed name in the cache dir, so each crop overwrites the
         // previous one.
@@ -603,6 +605,8 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                 witnessPhoneEdit.setText(witnessPhone);
             }
 
+        } else if (resultCode == 96) { // crop failed
+            handleCropError(data);
         } else if (resultCode == RESULT_OK) {
             switch (i) {
                 case 233: // photo picker result
@@ -620,9 +624,6 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                     break;
                 case 69: // crop finished
                     handleCropResult(data);
-                    break;
-                case 96: // crop failed
-                    handleCropError(data);
                     break;
                 default:
                     break;

@@ -155,6 +155,8 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		// Missing permissions open the permission screen with request code 0x00.
 		if (permissionChecker.lacksAnyPermission(PERMISSIONS)) {
 			requestStoragePermissions();
+		} else {
+			HttpUtils.logEnabled = true;
 		}
 
 		requestUserId = PreferenceHelper.getInstance().getString("userid");
@@ -211,7 +213,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			case R.id.rl_repalceperson: // 工作代理人
 				openActivityForResult(ChoosePersonActivity.class, bundle, 113);
 				break;
-			case R.id.rl_addfujian:
+			case R.id.tv_addfujian:
 				if (HttpUtils.logEnabled) {
 					showImagePicker();
 				} else {
@@ -368,8 +370,10 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == RESULT_OK) {
-			// Request codes: 0 gallery, 1 camera, 69 crop done, 96 crop failed. Both picture
+		if (resultCode == 96) { // 裁剪失败
+			handleCropError(data);
+		} else if (resultCode == RESULT_OK) {
+			// Request codes: 0 gallery, 1 camera, 69 crop done. Both picture
 			// sources go through the cropper before being added.
 			switch (requestCode) {
 				case 0:
@@ -380,9 +384,6 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 					break;
 				case 69: // 裁剪成功
 					handleCropResult(data);
-					break;
-				case 96: // 裁剪失败
-					handleCropError(data);
 					break;
 			}
 		} else if (requestCode == 112 && data != null) {

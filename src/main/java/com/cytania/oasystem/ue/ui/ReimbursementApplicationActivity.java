@@ -180,6 +180,8 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 		IntentFilter intentFilter = new IntentFilter("fujian");
 		if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
 			requestPermissions();
+		} else {
+			HttpUtils.logEnabled = true;
 		}
 		cropUri = Uri.fromFile(new File(this.getCacheDir(), "cropImage.jpeg"));
 		// Static path of the camera photo. Result code 1 crops this file, and deleteTempPhoto
@@ -478,8 +480,8 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 			vo.setPayeeID(payeeId);
 			vo.setPayeeName(payeeName);
 			vo.setCardName(nameEdit.getText().toString());
-			vo.setBank(bankNumberEdit.getText().toString());
-			vo.setCardNumber(bankEdit.getText().toString());
+			vo.setBank(bankEdit.getText().toString());
+			vo.setCardNumber(bankNumberEdit.getText().toString());
 			// The title is sent with a one-based index prefix. For example, invoiceSeq 0 gives
 			// "1_" followed by the title text.
 			vo.setInvoiceTitle((invoiceSeq + 1) + "_" + invoiceTitleText.getText().toString());
@@ -579,6 +581,8 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 			referenceNameText.setText(referenceName);
 			phoneEdit.setText(referenceMobile);
 
+		} else if (resultCode == 96) {
+			onCropError(result);
 		} else if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 0:
@@ -589,9 +593,6 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 					break;
 				case 69:
 					onCropResult(result);
-					break;
-				case 96:
-					onCropError(result);
 					break;
 				case 233:
 					// Only the first selected photo is used. It is turned into a content URI
