@@ -96,8 +96,7 @@ public class SealTest extends JobTestBase {
 
     private static CommonSealListActivity openSeals() {
         MainActivity main = login("zhangsan", "123456");
-        openTile(main, 7);
-        CommonSealListActivity list = waitForNext(main, CommonSealListActivity.class);
+        CommonSealListActivity list = openWorkTile(main, 7, CommonSealListActivity.class);
         waitLoaded();
         settle();
         return list;

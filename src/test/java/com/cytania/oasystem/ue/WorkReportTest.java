@@ -129,8 +129,7 @@ public class WorkReportTest extends JobTestBase {
 
     private static WorkReportActivity openReports() {
         MainActivity main = login("zhangsan", "123456");
-        openTile(main, 2);
-        WorkReportActivity list = waitForNext(main, WorkReportActivity.class);
+        WorkReportActivity list = openWorkTile(main, 2, WorkReportActivity.class);
         waitLoaded();
         return list;
     }
