@@ -16,15 +16,19 @@ import com.cytania.oasystem.ue.ui.LoginActivity;
 import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's jobs against the stand-in server started in the test's JVM. */
@@ -78,7 +82,9 @@ public abstract class JobTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected static <T extends Activity> T waitForNext(Activity from, Class<T> type) {
@@ -113,5 +119,14 @@ public abstract class JobTestBase {
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_login);
         return waitForNext(login, MainActivity.class);
+    }
+
+    /** Screens built by next(); destroyed after each test, as leaving them would, so none stays on the app's bus. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).destroy();
+        screens.clear();
     }
 }
