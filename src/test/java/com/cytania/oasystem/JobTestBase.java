@@ -26,11 +26,13 @@ import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
 import com.cytania.oasystem.view.datepicker.picker.OptionPicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's jobs against the stand-in server started in the test's JVM. */
@@ -105,7 +108,9 @@ public abstract class JobTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected static <T extends Activity> T waitForNext(Activity from, Class<T> type) {
@@ -216,5 +221,14 @@ public abstract class JobTestBase {
     /** Presses the confirm button of the last confirmation popup (DeletePopupWindow). */
     protected static void confirmPopup() {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+    }
+
+    /** Screens built by next(); destroyed after each test, as leaving them would, so none stays on the app's bus. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).destroy();
+        screens.clear();
     }
 }
