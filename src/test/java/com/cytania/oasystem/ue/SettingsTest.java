@@ -40,6 +40,13 @@ public class SettingsTest extends JobTestBase {
         return waitForNext(main, SettingActivity.class);
     }
 
+    /** Opens 我的 -> 设置 -> the row's screen. */
+    private static <T extends Activity> T screen(MainActivity main, int row, Class<T> type) {
+        SettingActivity settings = settings(main);
+        click(settings, row);
+        return waitForNext(settings, type);
+    }
+
     /** Waits out the double-click guard of the login and password buttons (500 ms on the real clock), then clicks. */
     private static void clickLater(Activity activity, int id) {
         pause();
@@ -80,9 +87,8 @@ public class SettingsTest extends JobTestBase {
 
     @Test
     public void changedPasswordIsNeededForTheNextLogin() {
-        SettingActivity settings = settings(login("zhangsan", "123456"));
-        click(settings, R.id.rl_modifypassword);
-        ModifyPasswordActivity modify = waitForNext(settings, ModifyPasswordActivity.class);
+        ModifyPasswordActivity modify = screen(login("zhangsan", "123456"), R.id.rl_modifypassword,
+                ModifyPasswordActivity.class);
         assertEquals("张三", text(modify, R.id.tv_password_username));
         type(modify, R.id.edt_password_oldpass, "123456");
         type(modify, R.id.edt_password_newpass, "abc 654&");
@@ -101,9 +107,8 @@ public class SettingsTest extends JobTestBase {
 
     @Test
     public void passwordFormShowsItsOwnAndTheServersMessages() {
-        SettingActivity settings = settings(login("zhangsan", "123456"));
-        click(settings, R.id.rl_modifypassword);
-        ModifyPasswordActivity modify = waitForNext(settings, ModifyPasswordActivity.class);
+        ModifyPasswordActivity modify = screen(login("zhangsan", "123456"), R.id.rl_modifypassword,
+                ModifyPasswordActivity.class);
         String[][] cases = {
                 {"", "", "", "请输入旧密码"},
                 {"123456", "", "", "请输入新密码"},
@@ -129,9 +134,8 @@ public class SettingsTest extends JobTestBase {
     @Test
     public void pushSwitchesAreKeptAndLoginHonoursThem() {
         Context app = RuntimeEnvironment.getApplication();
-        SettingActivity settings = settings(login("zhangsan", "123456"));
-        click(settings, R.id.rl_messagesetting);
-        MessageSettingActivity screen = waitForNext(settings, MessageSettingActivity.class);
+        MessageSettingActivity screen = screen(login("zhangsan", "123456"), R.id.rl_messagesetting,
+                MessageSettingActivity.class);
         assertSwitches(screen, true, false, false);
         click(screen, R.id.switch_warm);
         click(screen, R.id.switch_ring);
@@ -139,10 +143,9 @@ public class SettingsTest extends JobTestBase {
         assertTrue(JPushInterface.isPushStopped(app));
 
         // a new login leaves push stopped, and the screen shows the switches as left
-        settings = settings(waitForNext(relaunch(), MainActivity.class));
+        screen = screen(waitForNext(relaunch(), MainActivity.class), R.id.rl_messagesetting,
+                MessageSettingActivity.class);
         assertTrue(JPushInterface.isPushStopped(app));
-        click(settings, R.id.rl_messagesetting);
-        screen = waitForNext(settings, MessageSettingActivity.class);
         assertSwitches(screen, false, true, true);
         click(screen, R.id.switch_warm);
         click(screen, R.id.switch_shake);
@@ -173,9 +176,7 @@ public class SettingsTest extends JobTestBase {
 
     @Test
     public void aboutShowsTheVersion() {
-        SettingActivity settings = settings(login("zhangsan", "123456"));
-        click(settings, R.id.rl_aboutus);
-        AboutAsActivity about = waitForNext(settings, AboutAsActivity.class);
+        AboutAsActivity about = screen(login("zhangsan", "123456"), R.id.rl_aboutus, AboutAsActivity.class);
         assertEquals("关于我们", text(about, R.id.title));
         assertEquals("Version:1.0", text(about, R.id.tv_versin));
     }
