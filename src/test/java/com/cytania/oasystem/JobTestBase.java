@@ -58,7 +58,7 @@ public abstract class JobTestBase {
             System.setProperty("oasystem.server", server.baseUrl());
         }
         server.reset();
-        // the login button ignores a click within 500 ms of the last one, on a clock that restarts with each test
+        // the login button ignores a click within 500 ms of the last one, which may be the previous test's
         Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);

@@ -235,7 +235,7 @@ public class ApprovalTest extends JobTestBase {
     private static void fileReimbursement() throws IOException {
         post("reimbursement/startReimbursement", "reimbursementVO", "{\"userID\":\"u1\",\"userName\":\"张三\","
                         + "\"requestUserID\":\"u1\",\"requestUserName\":\"张三\",\"payeeID\":\"u1\",\"payeeName\":\"张三\","
-                        + "\"cardName\":\"张三\",\"bank\":\"6222020200000000014\",\"cardNumber\":\"工商银行\",\"invoiceTitle\":"
+                        + "\"cardName\":\"张三\",\"bank\":\"工商银行\",\"cardNumber\":\"6222020200000000014\",\"invoiceTitle\":"
                         + "\"1_示例科技有限公司\",\"moneyType\":\"人民币:1\",\"invoiceNum\":3,\"detailNum\":2,\"reternenceId\":\"u2\","
                         + "\"reternenceName\":\"李四\",\"reternenceMobile\":\"13800000002\",\"isFixedAsset\":0,\"totalAmount\":120.5}",
                 "extraMsg", "[{\"usage\":\"打车\",\"amount\":20.5,\"pics\":[\"" + PNG + "\",\"\"],\"position\":0},"
