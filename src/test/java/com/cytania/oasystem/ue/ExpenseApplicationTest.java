@@ -84,7 +84,7 @@ public class ExpenseApplicationTest extends JobTestBase {
         waitUntil("payee's account", () -> text(form, R.id.et_banknumber).equals("6222020200000000022"));
         assertEquals("李四", text(form, R.id.et_name));
         click(form, R.id.ll_chooseinvoicetitle);
-        pickOption(0);
+        pickOption(2);
         type(form, R.id.et_invoice_number, "2");
         type(form, R.id.et_invoicedetailnumber, "1");
         click(form, R.id.ll_zhengmingren);
@@ -104,7 +104,7 @@ public class ExpenseApplicationTest extends JobTestBase {
         assertEquals("u2", claim.getString("payeeID"));
         assertEquals("工商银行", claim.getString("bank"));
         assertEquals("6222020200000000022", claim.getString("cardNumber"));
-        assertEquals("1_Example Company 1", claim.getString("invoiceTitle"));
+        assertEquals("3_Example Company 3", claim.getString("invoiceTitle"));
         assertEquals("ZC-001", claim.getString("fixedAssetNo"));
         assertEquals("[\"打车\",\"餐费\"]", claim.getString("usage"));
         assertEquals(130.5, claim.getDoubleValue("totalAmount"), 0);

@@ -372,11 +372,11 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                     @Override
                     public void onOptionSelected(int index, String item) {
                         optionPicker.dismiss();
+                        invoiceTitleIndex = index;
                         invoiceTitleView.setText(invoiceTitles[index]);
                     }
                 });
                 optionPicker.show();
-                invoiceTitleIndex = optionPicker.getSelectedIndex();
                 break;
             case R.id.ll_zhengmingren:
                 openActivityForResult(ChoosePersonActivity.class, bundle, 999);

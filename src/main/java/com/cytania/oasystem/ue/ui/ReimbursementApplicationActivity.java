@@ -383,11 +383,11 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 					@Override
 					public void onOptionSelected(int index, String item) {
 						picker.dismiss();
+						invoiceSeq = index;
 						invoiceTitleText.setText(companies[index] + "");
 					}
 				});
 				picker.show();
-				invoiceSeq = picker.getSelectedIndex();
 				break;
 		}
 
