@@ -163,7 +163,8 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = e.getRawY() - lastY;
                 lastY = e.getRawY();
-                if (pullRefreshEnabled && !refreshing && !canScrollVertically(-1) && (dy > 0 || height > 0)) {
+                // at the top the header row is attached (its zero height keeps canScrollVertically(-1) true)
+                if (pullRefreshEnabled && !refreshing && header.getParent() != null && (dy > 0 || height > 0)) {
                     setHeaderHeight(height + (int) (dy / 2));
                     return true;
                 }
