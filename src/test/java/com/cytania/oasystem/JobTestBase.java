@@ -58,10 +58,17 @@ public abstract class JobTestBase {
             System.setProperty("oasystem.server", server.baseUrl());
         }
         server.reset();
-        // the login button ignores a click within 500 ms of the last one, which may be the previous test's
-        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** Acts at a person's pace: some buttons ignore a click within 500 ms (real time) of the last one. */
+    protected static void pace() {
+        try {
+            Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Lets the main looper run until the condition holds (network answers arrive on it). */
@@ -125,6 +132,7 @@ public abstract class JobTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view to click", view);
+        pace();
         view.performClick();
     }
 
@@ -133,7 +141,7 @@ public abstract class JobTestBase {
     }
 
     protected static LoginActivity launch() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pace();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

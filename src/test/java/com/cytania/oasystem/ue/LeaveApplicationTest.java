@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Calendar;
 
 public class LeaveApplicationTest extends JobTestBase {
@@ -53,7 +51,6 @@ public class LeaveApplicationTest extends JobTestBase {
 
     /** "添加附件" -> gallery in the picture popup -> a picked file; the crop screen is left to the caller. */
     private static void pickFromGallery(HolidayApplicationActivity form) throws IOException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms are ignored
         click(form, R.id.tv_addfujian);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();

@@ -47,26 +47,6 @@ public class SettingsTest extends JobTestBase {
         return waitForNext(settings, type);
     }
 
-    /** Waits out the double-click guard of the login and password buttons (500 ms on the real clock), then clicks. */
-    private static void clickLater(Activity activity, int id) {
-        pause();
-        click(activity, id);
-    }
-
-    /** The launcher again, once the guard would let its automatic login through. */
-    private static LoginActivity relaunch() {
-        pause();
-        return launch();
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void logoutSkipsAutomaticLoginOnce() {
         MainActivity main = login("zhangsan", "123456");
@@ -82,7 +62,7 @@ public class SettingsTest extends JobTestBase {
         assertEquals("zhangsan", text(login, R.id.edt_username));
         assertFalse(PreferenceHelper.getInstance().getBoolean("isLogout"));
 
-        waitForNext(relaunch(), MainActivity.class);
+        waitForNext(launch(), MainActivity.class);
     }
 
     @Test
@@ -93,15 +73,15 @@ public class SettingsTest extends JobTestBase {
         type(modify, R.id.edt_password_oldpass, "123456");
         type(modify, R.id.edt_password_newpass, "abc 654&");
         type(modify, R.id.edt_password_confirmpass, "abc 654&");
-        clickLater(modify, R.id.btn_password_ok);
+        click(modify, R.id.btn_password_ok);
         waitForToast("修改密码成功");
         assertEquals("abc 654&", server.user("u1").getString("password"));
 
         // the saved password is the old one: the automatic login fails, the new one works
-        LoginActivity login = relaunch();
+        LoginActivity login = launch();
         waitForToast("用户名或密码错误");
         type(login, R.id.edt_password, "abc 654&");
-        clickLater(login, R.id.btn_login);
+        click(login, R.id.btn_login);
         waitForNext(login, MainActivity.class);
     }
 
@@ -121,12 +101,12 @@ public class SettingsTest extends JobTestBase {
             type(modify, R.id.edt_password_oldpass, c[0]);
             type(modify, R.id.edt_password_newpass, c[1]);
             type(modify, R.id.edt_password_confirmpass, c[2]);
-            clickLater(modify, R.id.btn_password_ok);
+            click(modify, R.id.btn_password_ok);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         type(modify, R.id.edt_password_oldpass, "1234567");
         type(modify, R.id.edt_password_confirmpass, "654321");
-        clickLater(modify, R.id.btn_password_ok);
+        click(modify, R.id.btn_password_ok);
         waitForToast("原密码错误");
         assertEquals("123456", server.user("u1").getString("password"));
     }
@@ -143,7 +123,7 @@ public class SettingsTest extends JobTestBase {
         assertTrue(JPushInterface.isPushStopped(app));
 
         // a new login leaves push stopped, and the screen shows the switches as left
-        screen = screen(waitForNext(relaunch(), MainActivity.class), R.id.rl_messagesetting,
+        screen = screen(waitForNext(launch(), MainActivity.class), R.id.rl_messagesetting,
                 MessageSettingActivity.class);
         assertTrue(JPushInterface.isPushStopped(app));
         assertSwitches(screen, false, true, true);
