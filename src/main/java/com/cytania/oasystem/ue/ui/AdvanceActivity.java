@@ -312,8 +312,8 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         bankAccountDialog = new BankInfoDialog(AdvanceActivity.this);
         bankAccountDialog.setListener(new BankInfoDialog.OnBankInfoListener() {
             @Override
-            public void onConfirm(String cardName, String cardNum, String bankName, String comment) {
-                updateBankAccount(cardName, cardNum, bankName, comment);
+            public void onConfirm(String cardName, String bankName, String cardNum, String comment) {
+                updateBankAccount(cardName, bankName, cardNum, comment);
             }
         });
         bankAccountDialog.show();
@@ -368,13 +368,13 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    void updateBankAccount(String cardName, String cardNum, String bankName, String comment) {
+    void updateBankAccount(String cardName, String bankName, String cardNum, String comment) {
         showProgressDialog();
         ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         params.put("cardName", cardName);
-        params.put("bank", cardNum);
+        params.put("bank", bankName);
         params.put("cardNumber", cardNum);
         params.put("comment", comment);
         HttpUtils.request("personal/updateBankAccount", params, new Action1() {

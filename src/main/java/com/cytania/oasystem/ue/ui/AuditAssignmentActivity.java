@@ -278,14 +278,14 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.tv_modifytask:
-                // The extras are the displayed texts, not the codes. For example, "priority"
-                // arrives as "高（1-3天）" and "endtime" may be "null".
+                // The extras are the displayed texts, not the codes. "priority" is given the ASCII
+                // brackets AssignmentActivity compares; "endtime" may be "null".
                 Intent intent = new Intent(self,AssignmentActivity.class);
                 intent.putExtra("taskID",messageId);
                 intent.putExtra("title",taskTitle.getText().toString());
                 intent.putExtra("type",taskType.getText().toString());
                 intent.putExtra("content",taskContent.getText().toString());
-                intent.putExtra("priority",priority.getText().toString());
+                intent.putExtra("priority",priority.getText().toString().replace("（", "(").replace("）", ")"));
                 intent.putExtra("endtime",endTime.getText().toString());
                 intent.putExtra("goal",goal.getText().toString());
                 intent.putExtra("zhixingrenid",executorId);

@@ -95,6 +95,8 @@ public class MessageWaitActivity extends BaseActivity {
                         startActivity(new Intent(getApplicationContext(), AuditAssignmentActivity.class).putExtra("messageid", messages.get(position - 1).getTaskID()));
                     } else if (businessKey.equals("Resignation")) {
                         startActivity(new Intent(getApplicationContext(), ResignationActivity.class).putExtra("messageid", messages.get(position - 1).getTaskID()));
+                    } else if (businessKey.equals("Advance")) {
+                        startActivity(new Intent(getApplicationContext(), AdvanceActivity.class).putExtra("messageid", messages.get(position - 1).getTaskID()));
                     } else {
                         ToastUtils.show("功能开发中");
                     }
