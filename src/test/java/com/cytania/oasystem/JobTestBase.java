@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cytania.oasystem.rxbus.Bus;
 import com.cytania.oasystem.standin.StandInServer;
 import com.cytania.oasystem.ue.ui.LoginActivity;
 import com.cytania.oasystem.ue.ui.MainActivity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's jobs against the stand-in server started in the test's JVM. */
@@ -113,5 +115,13 @@ public abstract class JobTestBase {
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_login);
         return waitForNext(login, MainActivity.class);
+    }
+
+    /** Screens of earlier tests are never destroyed; drop their bus registrations so they miss this test's events. */
+    @Before
+    public void forgetEarlierScreens() throws Exception {
+        Field subscriptions = Bus.class.getDeclaredField("subscriptions");
+        subscriptions.setAccessible(true);
+        ((Map<?, ?>) subscriptions.get(Bus.getInstance())).clear();
     }
 }
