@@ -1,6 +1,7 @@
 package com.quabezo;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -187,7 +188,7 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && listener != null && loadingMoreEnabled && !refreshing && !loadingMore
-                && !noMore && !canScrollVertically(1)) {
+                && !noMore && ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1) {
             loadingMore = true;
             updateFooter();
             listener.onLoadMore();

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,10 +42,7 @@ public abstract class JobTestBase {
             System.setProperty("oasystem.server", server.baseUrl());
         }
         server.reset();
-        // the login button ignores a click within 500 ms of the last one, on a clock that restarts with each test
-        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        forgetLastClick();
     }
 
     /** Lets the main looper run until the condition holds (network answers arrive on it). */
@@ -100,8 +100,20 @@ public abstract class JobTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The login button ignores a click within 500 ms (on the real clock) of the last one. */
+    private static void forgetLastClick() {
+        try {
+            Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected static LoginActivity launch() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        forgetLastClick(); // a user starting the app again does so long after the last click
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -113,5 +125,38 @@ public abstract class JobTestBase {
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_login);
         return waitForNext(login, MainActivity.class);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out on a phone-sized screen and returns the row at an adapter position (0 = header of an XRecyclerView). */
+    protected static View laidOut(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there (where a paged list loads more). */
+    protected static void scrollToEnd(RecyclerView list) {
+        layOut(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** A finger tapping that row (for lists that listen to touches rather than clicks). */
+    protected static void tap(RecyclerView list, int position) {
+        View row = laidOut(list, position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -36,7 +36,7 @@ public class PreviewPhotoActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		imageViews = new ArrayList<View>();
-		imagePaths = new ArrayList<>();
+		imagePaths = getIntent().getStringArrayListExtra("picurl");
 		viewPager = (CycleViewPager) getFragmentManager()
 				.findFragmentById(R.id.cycleViewPager_preview);
 

@@ -122,9 +122,8 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
                 break;
             case R.id.tv_attachment:
                 ArrayList<String> lst = new ArrayList<>();
-                // The preview screen takes a list of URLs, so the single attachment is wrapped in
-                // a one-item list.
-                lst.add(attachmentUrl);
+                // The preview screen takes the list of pictures loaded for this request.
+                lst.addAll(picUrls);
                 startActivity(new Intent(getApplicationContext(), PreviewPhotoActivity.class).putExtra("position", "1").putExtra("picurl", lst));
                 break;
         }
