@@ -1,7 +1,6 @@
 package com.quabezo;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -188,7 +187,7 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && listener != null && loadingMoreEnabled && !refreshing && !loadingMore
-                && !noMore && ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1) {
+                && !noMore && footer.getParent() != null) { // at the end the footer row is attached (its zero height keeps canScrollVertically(1) true)
             loadingMore = true;
             updateFooter();
             listener.onLoadMore();
