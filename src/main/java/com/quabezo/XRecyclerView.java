@@ -188,7 +188,7 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && listener != null && loadingMoreEnabled && !refreshing && !loadingMore
-                && !noMore && !canScrollVertically(1)) {
+                && !noMore && footer.getParent() != null) { // at the end the footer row is attached (its zero height keeps canScrollVertically(1) true)
             loadingMore = true;
             updateFooter();
             listener.onLoadMore();

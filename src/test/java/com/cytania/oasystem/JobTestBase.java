@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.cytania.oasystem.ue.ui.ChoosePersonActivity;
 import com.cytania.oasystem.ue.ui.CropActivity;
 import com.cytania.oasystem.ue.ui.LoginActivity;
 import com.cytania.oasystem.ue.ui.MainActivity;
+import com.cytania.oasystem.ue.ui.MessageWaitActivity;
 import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
 import com.cytania.oasystem.view.datepicker.picker.OptionPicker;
@@ -140,6 +142,8 @@ public abstract class JobTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    }
+
     protected static LoginActivity launch() {
         pace();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -164,11 +168,7 @@ public abstract class JobTestBase {
     protected static <T extends Activity> T openWorkTile(MainActivity main, int position, Class<T> type) {
         main.tabLayout.setCurrentTab(1);
         settle();
-        RecyclerView tiles = main.findViewById(R.id.listview_work);
-        View tile = tiles.getLayoutManager().findViewByPosition(position);
-        float x = tile.getX() + tile.getWidth() / 2f, y = tile.getY() + tile.getHeight() / 2f;
-        tiles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        tiles.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        tap(main.findViewById(R.id.listview_work), position);
         return next(main, type);
     }
 
@@ -238,5 +238,55 @@ public abstract class JobTestBase {
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).destroy();
         screens.clear();
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out on a phone-sized screen and returns the row at an adapter position (0 = header of an XRecyclerView). */
+    protected static View laidOut(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there (where a paged list loads more). */
+    protected static void scrollToEnd(RecyclerView list) {
+        layOut(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** A finger tapping that row (for lists that listen to touches rather than clicks). */
+    protected static void tap(RecyclerView list, int position) {
+        View row = laidOut(list, position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens 我的待办 from the message tab of the main screen and waits for its rows. */
+    protected static MessageWaitActivity openPending(MainActivity main) {
+        click(main, R.id.rl_message_waiting);
+        MessageWaitActivity wait = waitForNext(main, MessageWaitActivity.class);
+        RecyclerView list = wait.findViewById(R.id.listview_messagewait);
+        waitUntil("pending tasks", () -> list.getAdapter().getItemCount() > 2);
+        return wait;
+    }
+
+    /** Taps a row of 我的待办 (1 = first) and builds the screen it starts. */
+    protected static <T extends Activity> T openRow(MessageWaitActivity wait, int position, Class<T> type) {
+        tap(wait.findViewById(R.id.listview_messagewait), position);
+        T screen = waitForNext(wait, type);
+        waitLoaded();
+        return screen;
     }
 }

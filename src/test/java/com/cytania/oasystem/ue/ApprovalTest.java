@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,7 +19,6 @@ import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.ue.ui.AuditEmailActivity;
 import com.cytania.oasystem.ue.ui.HolidayActivity;
-import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.ue.ui.MessageWaitActivity;
 import com.cytania.oasystem.ue.ui.PreviewPhotoActivity;
 import com.cytania.oasystem.ue.ui.ReimbursementActivity;
@@ -45,7 +42,7 @@ public class ApprovalTest extends JobTestBase {
     public void pendingTasksArePagedAndColouredByKind() throws IOException {
         for (int i = 0; i < 4; i++) fileLeave();
         fileReimbursement();
-        MessageWaitActivity wait = openPending("lisi");
+        MessageWaitActivity wait = openPending(login("lisi", "123456"));
         RecyclerView list = (RecyclerView) wait.findViewById(R.id.listview_messagewait);
         assertEquals(5 + 2, list.getAdapter().getItemCount());
         assertRow(list, 1, "报销申请", "张三", R.color.status_financial);
@@ -59,9 +56,9 @@ public class ApprovalTest extends JobTestBase {
     @Test
     public void approvingALeaveMovesItToTheManager() throws IOException {
         fileLeave();
-        MessageWaitActivity wait = openPending("lisi");
+        MessageWaitActivity wait = openPending(login("lisi", "123456"));
         RecyclerView list = (RecyclerView) wait.findViewById(R.id.listview_messagewait);
-        HolidayActivity leave = open(wait, 1, HolidayActivity.class);
+        HolidayActivity leave = openRow(wait, 1, HolidayActivity.class);
         assertEquals("张三", text(leave, R.id.tv_holiday_name));
         assertEquals("研发部;测试组", text(leave, R.id.tv_department));
         assertEquals("2024-05-06 09:00:00", text(leave, R.id.tv_starttime));
@@ -88,7 +85,7 @@ public class ApprovalTest extends JobTestBase {
     @Test
     public void refusingAReimbursementEndsIt() throws IOException {
         fileReimbursement();
-        ReimbursementActivity r = open(openPending("lisi"), 1, ReimbursementActivity.class);
+        ReimbursementActivity r = openRow(openPending(login("lisi", "123456")), 1, ReimbursementActivity.class);
         assertEquals("张三的报销申请", text(r, R.id.title));
         assertEquals("1_示例科技有限公司", text(r, R.id.tv_reim_papername));
         assertEquals("6222020200000000014", text(r, R.id.tv_reim_bankaccount));
@@ -117,7 +114,7 @@ public class ApprovalTest extends JobTestBase {
         fileReimbursement();
         post("personal/taskComplete", "taskID", server.openTasks("u2").get(0).getString("taskID"), "result", "1", "userID", "u2");
         post("personal/taskComplete", "taskID", server.openTasks("u4").get(0).getString("taskID"), "result", "3", "userID", "u4");
-        ReimbursementActivity r = open(openPending("zhangsan"), 1, ReimbursementActivity.class);
+        ReimbursementActivity r = openRow(openPending(login("zhangsan", "123456")), 1, ReimbursementActivity.class);
         assertEquals(View.VISIBLE, r.findViewById(R.id.ly_reim_one).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.ly_reim_two).getVisibility());
 
@@ -141,9 +138,9 @@ public class ApprovalTest extends JobTestBase {
 
     @Test
     public void approvingAMailRequestEndsIt() {
-        MessageWaitActivity wait = openPending("sunqi");
+        MessageWaitActivity wait = openPending(login("sunqi", "123456"));
         assertRow((RecyclerView) wait.findViewById(R.id.listview_messagewait), 1, "邮箱申请", "赵六", R.color.status_mail);
-        AuditEmailActivity mail = open(wait, 1, AuditEmailActivity.class);
+        AuditEmailActivity mail = openRow(wait, 1, AuditEmailActivity.class);
         assertEquals("赵六", text(mail, R.id.tv_holiday_name));
         assertEquals("zhaoliu@example.com", text(mail, R.id.tv_address));
         assertEquals("需要公司邮箱对接银行", text(mail, R.id.tv_reason));
@@ -157,7 +154,7 @@ public class ApprovalTest extends JobTestBase {
 
     @Test
     public void aTaskHandledMeanwhileShowsTheServersMessage() throws IOException {
-        AuditEmailActivity mail = open(openPending("sunqi"), 1, AuditEmailActivity.class);
+        AuditEmailActivity mail = openRow(openPending(login("sunqi", "123456")), 1, AuditEmailActivity.class);
         post("personal/taskComplete", "taskID", "t101", "result", "2", "userID", "u5");
         decide(mail, R.id.tv_agree, "已开通");
         waitForToast("任务不存在或已处理");
@@ -166,37 +163,6 @@ public class ApprovalTest extends JobTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs in and opens 我的待办 from the messages tab. */
-    private static MessageWaitActivity openPending(String user) {
-        MainActivity main = login(user, "123456");
-        waitUntil("messages tab", () -> main.findViewById(R.id.rl_message_waiting) != null);
-        click(main, R.id.rl_message_waiting);
-        MessageWaitActivity wait = waitForNext(main, MessageWaitActivity.class);
-        RecyclerView list = (RecyclerView) wait.findViewById(R.id.listview_messagewait);
-        waitUntil("pending tasks", () -> list.getAdapter().getItemCount() > 2);
-        return wait;
-    }
-
-    /** Taps a row of the list as a finger would and builds the screen it starts. */
-    private static <T extends Activity> T open(MessageWaitActivity wait, int position, Class<T> type) {
-        View row = laidOut((RecyclerView) wait.findViewById(R.id.listview_messagewait), position);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        RecyclerView list = (RecyclerView) row.getParent();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        T screen = waitForNext(wait, type);
-        waitLoaded();
-        return screen;
-    }
-
-    private static View laidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static void assertRow(RecyclerView list, int position, String title, String name, int colour) {
         View row = laidOut(list, position);

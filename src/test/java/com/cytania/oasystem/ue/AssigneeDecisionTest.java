@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import com.cytania.oasystem.R;
 import com.cytania.oasystem.ue.ui.AdvanceActivity;
 import com.cytania.oasystem.ue.ui.AssignmentActivity;
 import com.cytania.oasystem.ue.ui.AuditAssignmentActivity;
-import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.ue.ui.MessageWaitActivity;
 import com.cytania.oasystem.ue.ui.ResignationActivity;
 import com.cytania.oasystem.util.PreferenceHelper;
@@ -35,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -47,7 +42,7 @@ public class AssigneeDecisionTest extends JobTestBase {
     @Test
     public void executorAcceptsTaskWithStartTimeNotAfterDeadline() throws Exception {
         String process = fileAssignment();
-        AuditAssignmentActivity audit = openFirstRow(openPending(login("lisi", "123456")), AuditAssignmentActivity.class);
+        AuditAssignmentActivity audit = openRow(openPending(login("lisi", "123456")), 1, AuditAssignmentActivity.class);
         assertTrue(audit.findViewById(R.id.ly_confirm).isShown());
         assertEquals("高（1-3天）", text(audit, R.id.tv_priority));
         click(audit, R.id.tv_agree);
@@ -76,7 +71,7 @@ public class AssigneeDecisionTest extends JobTestBase {
     @Test
     public void executorRejectsTask() throws Exception {
         String process = fileAssignment();
-        AuditAssignmentActivity audit = openFirstRow(openPending(login("lisi", "123456")), AuditAssignmentActivity.class);
+        AuditAssignmentActivity audit = openRow(openPending(login("lisi", "123456")), 1, AuditAssignmentActivity.class);
         click(audit, R.id.tv_refuse);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(R.id.rl_dialog_assign_starttime).isShown());
@@ -99,7 +94,7 @@ public class AssigneeDecisionTest extends JobTestBase {
         post("personal/confirmAssignment", "taskID", taskOf("u2", "assignment_confirm"), "result", "4", "comment", "不做",
                 "beginDate", "", "userID", "u2");
 
-        AuditAssignmentActivity audit = openFirstRow(openPending(login("lisi", "123456")), AuditAssignmentActivity.class);
+        AuditAssignmentActivity audit = openRow(openPending(login("lisi", "123456")), 1, AuditAssignmentActivity.class);
         assertTrue(audit.findViewById(R.id.ly_do).isShown());
         decide(audit, R.id.tv_dotask, "已交付");
         waitUntil("assignment_inspect for zhangsan", () -> hasTask("u1", "assignment_inspect"));
@@ -107,12 +102,12 @@ public class AssigneeDecisionTest extends JobTestBase {
 
         PreferenceHelper.getInstance().putBoolean("isLogout", true);
         MessageWaitActivity wait = openPending(login("zhangsan", "123456"));
-        audit = openFirstRow(wait, AuditAssignmentActivity.class);
+        audit = openRow(wait, 1, AuditAssignmentActivity.class);
         assertTrue(audit.findViewById(R.id.ly_inspect).isShown());
         decide(audit, R.id.tv_inspect, "验收通过");
         waitUntil("inspected", () -> "已完成".equals(server.find("processes", "processInstanceID", done).getString("status")));
         waitUntil("list refreshed", () -> rows(wait) == 1);
-        audit = openFirstRow(wait, AuditAssignmentActivity.class);
+        audit = openRow(wait, 1, AuditAssignmentActivity.class);
         assertTrue(audit.findViewById(R.id.ly_modify).isShown());
         decide(audit, R.id.tv_closetask, "不需要了");
         waitUntil("closed", () -> "已关闭".equals(server.find("processes", "processInstanceID", refused).getString("status")));
@@ -123,7 +118,7 @@ public class AssigneeDecisionTest extends JobTestBase {
     public void creatorResendsRefusedTaskWithItsPriority() throws Exception {
         String process = fileAssignment();
         post("personal/confirmAssignment", "taskID", taskOf("u2"), "result", "4", "comment", "不做", "beginDate", "", "userID", "u2");
-        AuditAssignmentActivity audit = openFirstRow(openPending(login("zhangsan", "123456")), AuditAssignmentActivity.class);
+        AuditAssignmentActivity audit = openRow(openPending(login("zhangsan", "123456")), 1, AuditAssignmentActivity.class);
         click(audit, R.id.tv_modifytask);
         AssignmentActivity form = waitForNext(audit, AssignmentActivity.class);
         assertEquals("修网络", text(form, R.id.ed_title));
@@ -147,7 +142,7 @@ public class AssigneeDecisionTest extends JobTestBase {
         pr.put("requestDate", format(day(-1), "yyyy-MM-dd") + " 10:00:00");
         pr.put("leaveDate", format(day(20), "yyyy-MM-dd"));
         MessageWaitActivity wait = openPending(login("lisi", "123456"));
-        ResignationActivity detail = openFirstRow(wait, ResignationActivity.class);
+        ResignationActivity detail = openRow(wait, 1, ResignationActivity.class);
         waitUntil("detail", () -> "张三的离职申请".equals(text(detail, R.id.title)));
         assertEquals("个人原因、家庭原因", text(detail, R.id.tv_reason));
         click(detail, R.id.tv_agree);
@@ -176,7 +171,7 @@ public class AssigneeDecisionTest extends JobTestBase {
     public void managerRefusesResignation() throws Exception {
         post("personal/confirmResignation", "taskID", "t103", "userID", "u2", "comment", "同意", "confirmLeaveDate",
                 "2024-6-30", "result", "1");
-        ResignationActivity detail = openFirstRow(openPending(login("wangwu", "123456")), ResignationActivity.class);
+        ResignationActivity detail = openRow(openPending(login("wangwu", "123456")), 1, ResignationActivity.class);
         waitUntil("detail", () -> "2024-06-30".equals(text(detail, R.id.tv_supervisorConfirmDate)));
         click(detail, R.id.tv_refuse);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -197,7 +192,7 @@ public class AssigneeDecisionTest extends JobTestBase {
     public void supervisorApprovesAdvance() throws Exception {
         String process = fileAdvance();
         post("personal/taskComplete", "taskID", taskOf("u3"), "result", "1", "comment", "属实", "userID", "u3");
-        AdvanceActivity detail = openFirstRow(openPending(login("lisi", "123456")), AdvanceActivity.class);
+        AdvanceActivity detail = openRow(openPending(login("lisi", "123456")), 1, AdvanceActivity.class);
         waitUntil("detail", () -> "6222000011112222".equals(text(detail, R.id.tv_reim_bankaccount)));
         assertTrue(detail.findViewById(R.id.ly_reim_two).isShown());
         click(detail, R.id.tv_agree);
@@ -217,7 +212,7 @@ public class AssigneeDecisionTest extends JobTestBase {
         post("personal/taskComplete", "taskID", taskOf("u3"), "result", "1", "comment", "属实", "userID", "u3");
         post("personal/taskComplete", "taskID", taskOf("u2"), "result", "1", "comment", "同意", "userID", "u2");
         post("personal/taskComplete", "taskID", taskOf("u4"), "result", "3", "comment", "卡号有误", "userID", "u4");
-        AdvanceActivity detail = openFirstRow(openPending(login("zhangsan", "123456")), AdvanceActivity.class);
+        AdvanceActivity detail = openRow(openPending(login("zhangsan", "123456")), 1, AdvanceActivity.class);
         waitUntil("detail", () -> detail.findViewById(R.id.ly_reim_one).isShown());
         click(detail, R.id.tv_modify);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -276,29 +271,9 @@ public class AssigneeDecisionTest extends JobTestBase {
         return false;
     }
 
-    private static MessageWaitActivity openPending(MainActivity main) {
-        click(main, R.id.rl_message_waiting);
-        return waitForNext(main, MessageWaitActivity.class);
-    }
-
     private static int rows(MessageWaitActivity wait) {
         RecyclerView list = wait.findViewById(R.id.listview_messagewait);
         return list.getAdapter().getItemCount() - 2;
-    }
-
-    /** Taps the first task row of the list, as a finger would, and builds the screen it opens. */
-    private static <T extends Activity> T openFirstRow(MessageWaitActivity wait, Class<T> type) {
-        RecyclerView list = wait.findViewById(R.id.listview_messagewait);
-        waitUntil("a task row", () -> list.findViewHolderForAdapterPosition(1) != null);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a pause, so that a second tap is no double tap
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        T screen = waitForNext(wait, type);
-        waitLoaded();
-        return screen;
     }
 
     /** Opens a comment dialog with the button, writes the comment and confirms it. */

@@ -17,7 +17,6 @@ import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.ue.ui.ChoosePersonActivity;
 import com.cytania.oasystem.ue.ui.HolidayApplicationActivity;
-import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.util.HttpUtils;
 
 import org.junit.Before;
