@@ -142,8 +142,6 @@ public abstract class JobTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    }
-
     protected static LoginActivity launch() {
         pace();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -266,6 +264,7 @@ public abstract class JobTestBase {
 
     /** A finger tapping that row (for lists that listen to touches rather than clicks). */
     protected static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a pause: two quick taps are a double tap
         View row = laidOut(list, position);
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

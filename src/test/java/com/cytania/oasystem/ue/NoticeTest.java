@@ -158,12 +158,6 @@ public class NoticeTest extends JobTestBase {
         return footer == null || footer.getHeight() == 0 ? null : ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString();
     }
 
-    private static void tap(RecyclerView rv, int position) {
-        View row = holder(rv, position);
-        touch(rv, MotionEvent.ACTION_DOWN, row.getTop() + row.getHeight() / 2);
-        touch(rv, MotionEvent.ACTION_UP, row.getTop() + row.getHeight() / 2);
-    }
-
     /** A finger moving over the list from y `from` to y `to`. */
     private static void drag(RecyclerView rv, int from, int to) {
         touch(rv, MotionEvent.ACTION_DOWN, from);
