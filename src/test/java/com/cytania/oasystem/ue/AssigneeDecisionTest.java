@@ -165,6 +165,7 @@ public class AssigneeDecisionTest extends JobTestBase {
         assertEquals(leave, pr.getString("supervisorConfirmDate"));
         assertEquals("1", server.find("tasks", "taskID", "t103").getString("result"));
         waitUntil("list refreshed", () -> rows(wait) == 0);
+        waitUntil("screen closed", detail::isFinishing);
     }
 
     @Test

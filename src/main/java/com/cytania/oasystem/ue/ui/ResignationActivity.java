@@ -169,6 +169,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
      * Both buttons end here; only the decision code differs between agree and refuse.
      */
     void submitDecision(String startTime, String endTime, String decisionCode) {
+        showProgressDialog();
         presenter.submitLeaveApproval(messageId, startTime, endTime, decisionCode);
     }
 
