@@ -27,12 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Jobs C1-C5: pending tasks of the approver and the approval screens they open. */
 public class ApprovalTest extends JobTestBase {
@@ -208,18 +202,5 @@ public class ApprovalTest extends JobTestBase {
                         + "{\"usage\":\"餐费\",\"amount\":100.0,\"pics\":[\"" + PNG + "\",\"" + PNG + "\",\"\"],\"position\":1}]",
                 "attachmentDetail", "[[\"报销申请0_0.jpg\",\"jpg\",\"0\"],[\"报销申请1_0.jpg\",\"jpg\",\"1\"],[\"报销申请1_1.jpg\",\"jpg\",\"1\"]]",
                 "attachmentContent0", PNG, "attachmentContent1", PNG, "attachmentContent2", PNG);
-    }
-
-    /** A form POST to the stand-in, as the app sends it; the answer must be result "1". */
-    private static void post(String path, String... keysAndValues) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"result\":\"1\""));
-        }
     }
 }

@@ -26,10 +26,6 @@ import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -249,18 +245,6 @@ public class AssigneeDecisionTest extends JobTestBase {
         return server.find("processes", "businessKey", "Advance").getString("processInstanceID");
     }
 
-    private static void post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
 
     private static String taskOf(String user, String... key) {
         for (JSONObject t : server.openTasks(user)) if (key.length == 0 || key[0].equals(t.getString("taskDefKey"))) return t.getString("taskID");

@@ -27,11 +27,6 @@ import com.cytania.oasystem.ue.ui.ProcessResignationDetailsActivity;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** E1-E6: the requests zhangsan filed, tracked from 我的流程. Requests are filed through the stand-in's own endpoints. */
 public class MyProcessTest extends JobTestBase {
@@ -204,19 +199,5 @@ public class MyProcessTest extends JobTestBase {
     private static void waitRows(Activity detail, int listId, int entries) {
         ListView history = (ListView) detail.findViewById(listId);
         waitUntil("history or item rows", () -> history.getAdapter() != null && history.getAdapter().getCount() == entries);
-    }
-
-    /** Files a request as the app would send it (form post to the stand-in). */
-    private static void post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }
