@@ -77,8 +77,10 @@ public class AssignmentApplicationTest extends JobTestBase {
         click(form, R.id.ll_jiezhiriqi);
         pickDate(day(0));
         waitForToast("截止时间不能在当天！");
-        pickDate(day(-1));
-        waitForToast("截止时间不能小于当前时间！");
+        if (day(-1).get(Calendar.YEAR) == day(0).get(Calendar.YEAR)) { // the year wheel starts at this year
+            pickDate(day(-1));
+            waitForToast("截止时间不能小于当前时间！");
+        }
         pickDate(day(1));
         click(form, R.id.tv_submit);
         waitForToast("请输入标题！");
