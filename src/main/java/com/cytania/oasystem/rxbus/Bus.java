@@ -17,9 +17,9 @@ import java.util.Map;
  * accepts the event, on the thread its EventMode names.
  */
 public class Bus {
-    /** Sender: the posting thread; Main: the main thread; Thread: a background thread. */
+    /** Sender: the posting thread; Main: the main thread. */
     public enum EventMode {
-        Sender, Main, Thread
+        Sender, Main
     }
 
     private static final Bus instance = new Bus();
@@ -28,7 +28,6 @@ public class Bus {
     private final Map<Object, List<Subscription>> subscriptions = new LinkedHashMap<>();
     private final Poster senderPoster = Posters.immediate(this);
     private final Poster mainPoster = Posters.mainThread(this);
-    private final Poster threadPoster = Posters.background(this);
 
     public static Bus getInstance() {
         return instance;
@@ -78,13 +77,10 @@ public class Bus {
                 }
             }
         };
-        if (subscription.mode == EventMode.Sender
-                || (subscription.mode == EventMode.Main && BusUtils.isMainThread())) {
+        if (subscription.mode == EventMode.Sender || BusUtils.isMainThread()) {
             senderPoster.post(runnable);
-        } else if (subscription.mode == EventMode.Main) {
-            mainPoster.post(runnable);
         } else {
-            threadPoster.post(runnable);
+            mainPoster.post(runnable);
         }
     }
 }

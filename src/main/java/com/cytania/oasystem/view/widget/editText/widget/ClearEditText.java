@@ -16,10 +16,7 @@ public class ClearEditText extends EditText {
 
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clearIcon = getCompoundDrawables()[2];
-        if (clearIcon == null) {
-            clearIcon = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        }
+        clearIcon = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         clearIcon.setBounds(0, 0, (int) getTextSize(), (int) getTextSize());
         showClearIcon(false);
     }
