@@ -12,7 +12,10 @@ import com.rxvolley.http.VolleyError;
 import rx.functions.Action1;
 
 public class HttpUtils {
-    /** Set by PermissionsActivity: true when the requested permissions were granted. */
+    /**
+     * True when the picture permissions are granted: set by PermissionsActivity after asking, and by
+     * the leave and reimbursement forms when they find the permissions already granted.
+     */
     public static boolean logEnabled;
 
     /**

@@ -83,7 +83,7 @@ public class CompanyNoticeDetailActivity extends BaseActivity {
 
     void loadNoticeDetail() {
         showLoading("正在获取信息，请稍后..");
-        // This is the shared commonParams map itself, not a copy, so "ntcID" stays in it for every
+        // This is the shared requestParams map itself, not a copy, so "ntcID" stays in it for every
         // later request that uses the same map.
         ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("ntcID", noticeId);

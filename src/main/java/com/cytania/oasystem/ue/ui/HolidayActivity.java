@@ -122,7 +122,7 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
 
     void loadHolidayDetail() {
         showLoading("正在加载数据，请稍后...");
-        // The shared commonParams map is modified in place, so "taskID" remains in it for the
+        // The shared requestParams map is modified in place, so "taskID" remains in it for the
         // avatar and submit requests that follow.
         ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
