@@ -143,24 +143,6 @@ public class ChopVo implements Serializable {
         this.formFields = formFields;
     }
 
-    public static class FormFieldsBean implements Serializable {
-        private String fieldText;
-        private String fieldValue;
-
-        public String getFieldText() {
-            return fieldText;
-        }
-
-        public void setFieldText(String fieldText) {
-            this.fieldText = fieldText;
-        }
-
-        public String getFieldValue() {
-            return fieldValue;
-        }
-
-        public void setFieldValue(String fieldValue) {
-            this.fieldValue = fieldValue;
-        }
+    public static class FormFieldsBean extends ReimbursementVO.FormFieldsBean {
     }
 }

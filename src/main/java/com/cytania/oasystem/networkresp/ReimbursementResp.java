@@ -1,6 +1,7 @@
 package com.cytania.oasystem.networkresp;
 
 import com.cytania.oasystem.entity.Holiday;
+import com.cytania.oasystem.entity.ReimbursementVO;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,25 +207,7 @@ public class ReimbursementResp extends CommonResp {
             this.formFields = formFields;
         }
 
-        public static class FormFieldsBean {
-            private String fieldText;
-            private String fieldValue;
-
-            public String getFieldText() {
-                return fieldText;
-            }
-
-            public void setFieldText(String fieldText) {
-                this.fieldText = fieldText;
-            }
-
-            public String getFieldValue() {
-                return fieldValue;
-            }
-
-            public void setFieldValue(String fieldValue) {
-                this.fieldValue = fieldValue;
-            }
+        public static class FormFieldsBean extends ReimbursementVO.FormFieldsBean {
         }
     }
 }
