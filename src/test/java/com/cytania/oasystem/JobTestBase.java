@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,10 +54,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Runs the app's jobs against the stand-in server started in the test's JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,12 +214,35 @@ public abstract class JobTestBase {
         ok.get(0).performClick();
     }
 
-    /** Writes a small picture to file, standing for one the user took or picked. */
+    /** Writes a picture to file, standing for one the user took or picked: 40×20, red on the left, blue on the right. */
     protected static File picture(File file) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(20, 0, 40, 20);
+        canvas.drawColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Runs the crop screen that `form` started last as the user does: the picture loads, 完成, its answer goes back. */
+    protected static void cropOnScreen(Activity form) {
+        Intent started = shadowOf(form).peekNextStartedActivity();
+        CropActivity crop = next(form, CropActivity.class);
+        waitUntil("picture to crop", () -> crop.findViewById(R.id.weixin_act_ucrop).getVisibility() == View.VISIBLE);
+        click(crop, R.id.doneBtn);
+        waitUntil("crop", crop::isFinishing);
+        shadowOf(form).receiveResult(started, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The stored picture (base64) is the square crop of picture(): its middle 20×20, red on the left, blue on the right. */
+    protected static void assertCropped(String base64) throws IOException {
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
+        assertEquals(20, stored.getWidth());
+        assertEquals(20, stored.getHeight());
+        assertTrue(new java.awt.Color(stored.getRGB(3, 10)).getRed() > 200 && new java.awt.Color(stored.getRGB(16, 10)).getBlue() > 200);
     }
 
     /** Answers the crop screen that `form` started last as a finished crop: a picture in its output file. */

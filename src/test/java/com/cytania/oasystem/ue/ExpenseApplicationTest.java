@@ -23,6 +23,7 @@ import com.cytania.oasystem.util.HttpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,6 +32,8 @@ import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
 
+/** Pictures are real pixels here (the crop's size and colours are checked). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpenseApplicationTest extends JobTestBase {
 
     /** A user who granted the permissions on an earlier run, in a new process. */
@@ -62,7 +65,7 @@ public class ExpenseApplicationTest extends JobTestBase {
     private static void addRow(Activity form, String usage, String amount, boolean picture) throws IOException {
         Dialog row = openRow(form, usage, amount, picture);
         if (picture) {
-            crop(form);
+            cropOnScreen(form);
         }
         row.findViewById(R.id.btn_dialog_modify_agree).performClick();
     }
@@ -108,7 +111,7 @@ public class ExpenseApplicationTest extends JobTestBase {
         assertEquals("ZC-001", claim.getString("fixedAssetNo"));
         assertEquals("[\"打车\",\"餐费\"]", claim.getString("usage"));
         assertEquals(130.5, claim.getDoubleValue("totalAmount"), 0);
-        assertEquals(1, claim.getJSONArray("picList").getJSONArray(0).size());
+        assertCropped(claim.getJSONArray("picList").getJSONArray(0).getString(0));
         assertEquals("witness_confirm", openTask("u3", claim).getString("taskDefKey"));
     }
 
@@ -173,7 +176,7 @@ public class ExpenseApplicationTest extends JobTestBase {
         assertEquals("工商银行", advance.getString("bank"));
         assertEquals("6222020200000000014", advance.getString("cardNumber"));
         assertEquals(500.0, advance.getDoubleValue("totalAmount"), 0);
-        assertEquals(1, advance.getJSONArray("picList").getJSONArray(0).size());
+        assertCropped(advance.getJSONArray("picList").getJSONArray(0).getString(0));
         assertTrue(advance.getString("formFields").contains("{\"fieldText\":\"是否包含发票\",\"fieldValue\":\"否\"}"));
         assertEquals("witness_confirm", openTask("u3", advance).getString("taskDefKey"));
     }

@@ -22,11 +22,14 @@ import com.cytania.oasystem.util.HttpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
+/** Pictures are real pixels here (the crop's size and colours are checked). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaveApplicationTest extends JobTestBase {
 
     /** A user who granted the permissions on an earlier run, in a new process. */
@@ -74,7 +77,7 @@ public class LeaveApplicationTest extends JobTestBase {
         choosePerson(form, "u5");
         type(form, R.id.ed_reason, "家中有事");
         pickFromGallery(form);
-        crop(form);
+        cropOnScreen(form);
         assertTrue(form.findViewById(R.id.rl_fujianimage).isShown());
         click(form, R.id.tv_submit);
         waitForToast("提交成功！");
@@ -87,6 +90,7 @@ public class LeaveApplicationTest extends JobTestBase {
         assertEquals("孙七", leave.getString("agentName"));
         assertEquals(2.0, leave.getDoubleValue("days"), 0);
         assertEquals(1, leave.getJSONArray("picLst").size());
+        assertCropped(leave.getJSONArray("picLst").getString(0));
         assertEquals("dept_audit", openTask("u2", leave).getString("taskDefKey"));
     }
 

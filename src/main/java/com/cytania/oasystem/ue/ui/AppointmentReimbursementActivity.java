@@ -4,13 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.support.annotation.IdRes;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
@@ -654,7 +654,7 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
             Bitmap bitmap = null;
             boolean isChecked = false;
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
                 // "ischecked" chooses JPEG quality 100 instead of 50 when the image is compressed.
                 isChecked = result.getBooleanExtra("ischecked", false);
             } catch (FileNotFoundException e1) {

@@ -431,7 +431,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			Bitmap bitmap = null;
 			boolean isChecked = false;
 			try {
-				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
 				isChecked = data.getBooleanExtra("ischecked", false);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

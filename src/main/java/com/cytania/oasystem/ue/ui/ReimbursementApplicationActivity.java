@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.support.annotation.IdRes;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
@@ -629,7 +629,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 		if (result != null) {
 			Bitmap bitmap = null;
 			try {
-				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result);
+				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(result));
 				// The quality flag comes from the crop result intent and defaults to false.
 				ischecked = data.getBooleanExtra("ischecked", false);
 			} catch (FileNotFoundException e) {
