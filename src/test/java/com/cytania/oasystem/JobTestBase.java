@@ -71,8 +71,9 @@ public abstract class JobTestBase {
     public void startServer() throws Exception {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("oasystem.server", server.baseUrl());
         }
+        // each Robolectric sandbox (one per graphics mode) has its own copy of this class and of its server
+        System.setProperty("oasystem.server", server.baseUrl());
         server.reset();
     }
 
