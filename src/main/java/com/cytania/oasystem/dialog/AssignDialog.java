@@ -152,14 +152,15 @@ public class AssignDialog extends Dialog {
                     currentHour, String currentMinute) {
                 // Seconds are fixed at 59, giving "year-month-day hour:minute:59" for
                 // DateUtil.parseDefault.
-                startTime = currentYear + "-" + currentMonth + "-" + currentDay + " " + currentHour +
+                String picked = currentYear + "-" + currentMonth + "-" + currentDay + " " + currentHour +
                         ":" + currentMinute + ":59";
                 if (!TextUtils.isEmpty(endTime)) {
                     // A start equal to endTime is accepted. A later start shows the toast and
                     // keeps the picker open for another choice.
-                    if (DateUtil.parseDefault(endTime).getTime() - DateUtil.parseDefault(startTime).getTime() < 0) {
+                    if (DateUtil.parseDefault(endTime).getTime() - DateUtil.parseDefault(picked).getTime() < 0) {
                         ToastUtils.show("开始时间不能大于结束时间！");
                     } else {
+                        startTime = picked;
                         startTimeInput.setText(startTime);
                         picker.close();
                     }

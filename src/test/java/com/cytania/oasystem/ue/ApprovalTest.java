@@ -55,6 +55,7 @@ public class ApprovalTest extends JobTestBase {
         HolidayActivity leave = openRow(wait, 1, HolidayActivity.class);
         assertEquals("张三", text(leave, R.id.tv_holiday_name));
         assertEquals("研发部;测试组", text(leave, R.id.tv_department));
+        assertEquals("公假", text(leave, R.id.tv_type));
         assertEquals("2024-05-06 09:00:00", text(leave, R.id.tv_starttime));
         assertEquals("家中有事", text(leave, R.id.tv_reason));
 
@@ -81,7 +82,7 @@ public class ApprovalTest extends JobTestBase {
         fileReimbursement();
         ReimbursementActivity r = openRow(openPending(login("lisi", "123456")), 1, ReimbursementActivity.class);
         assertEquals("张三的报销申请", text(r, R.id.title));
-        assertEquals("1_示例科技有限公司", text(r, R.id.tv_reim_papername));
+        assertEquals("示例科技有限公司", text(r, R.id.tv_reim_papername));
         assertEquals("6222020200000000014", text(r, R.id.tv_reim_bankaccount));
         assertEquals("李四", text(r, R.id.tv_zhengmingren_name));
         assertEquals("否", text(r, R.id.tv_isgudingzichan));

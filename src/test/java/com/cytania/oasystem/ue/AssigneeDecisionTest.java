@@ -50,6 +50,10 @@ public class AssigneeDecisionTest extends JobTestBase {
         Calendar late = day(11);
         pick(late.get(Calendar.YEAR), late.get(Calendar.MONTH) + 1, late.get(Calendar.DAY_OF_MONTH), 9, 30);
         waitForToast("开始时间不能大于结束时间！");
+        ShadowDialog.getLatestDialog().cancel();
+        click(dialog, R.id.btn_dialog_commit_agree);
+        waitForToast("请选择开始时间");
+        click(dialog, R.id.dialog_assignment_starttime);
         Calendar start = day(1);
         pick(start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH), 9, 30);
         String begin = format(start, "yyyy-MM-dd") + " 09:30:59";
@@ -92,8 +96,9 @@ public class AssigneeDecisionTest extends JobTestBase {
 
         AuditAssignmentActivity audit = openRow(openPending(login("lisi", "123456")), 1, AuditAssignmentActivity.class);
         assertTrue(audit.findViewById(R.id.ly_do).isShown());
-        decide(audit, R.id.tv_dotask, "已交付");
+        decide(audit, R.id.tv_dotask, "证书已更新+文档已上传");
         waitUntil("assignment_inspect for zhangsan", () -> hasTask("u1", "assignment_inspect"));
+        assertEquals("证书已更新+文档已上传", server.find("tasks", "taskDefKey", "assignment_do").getString("comment"));
         assertEquals("待验收", server.find("processes", "processInstanceID", done).getString("status"));
 
         PreferenceHelper.getInstance().putBoolean("isLogout", true);
@@ -118,12 +123,15 @@ public class AssigneeDecisionTest extends JobTestBase {
         click(audit, R.id.tv_modifytask);
         AssignmentActivity form = waitForNext(audit, AssignmentActivity.class);
         assertEquals("修网络", text(form, R.id.ed_title));
+        String deadline = format(day(10), "yyyy-MM-dd") + " 18:00";
+        assertEquals(deadline, text(form, R.id.ed_jiezhishijian));
         click(form, R.id.tv_submit);
 
         waitForNext(form, MessageWaitActivity.class);
         JSONObject pr = server.find("processes", "processInstanceID", process);
         assertEquals(1, pr.getIntValue("priority"));
         assertEquals(2, pr.getIntValue("type"));
+        assertEquals(deadline + ":00", pr.getString("deadline"));
         assertEquals("待确认", pr.getString("status"));
         assertTrue(hasTask("u2", "assignment_confirm"));
         assertTrue(server.openTasks("u1").isEmpty());
@@ -133,10 +141,7 @@ public class AssigneeDecisionTest extends JobTestBase {
 
     @Test
     public void supervisorAcceptsResignationWithinTheDateRules() {
-        // the seed's 2024 dates lie before the picker's first year, so no date could be accepted
         JSONObject pr = server.find("processes", "businessKey", "Resignation");
-        pr.put("requestDate", format(day(-1), "yyyy-MM-dd") + " 10:00:00");
-        pr.put("leaveDate", format(day(20), "yyyy-MM-dd"));
         MessageWaitActivity wait = openPending(login("lisi", "123456"));
         ResignationActivity detail = openRow(wait, 1, ResignationActivity.class);
         waitUntil("detail", () -> "张三的离职申请".equals(text(detail, R.id.title)));

@@ -32,6 +32,9 @@ public class AssignmentApplicationTest extends JobTestBase {
     public void assignmentWaitsForTheExecutor() {
         AssignmentActivity form = openForm();
         assertEquals("张三", text(form, R.id.tv_faqiren));
+        click(form, R.id.ll_faqiren);
+        choosePerson(form, "u2");
+        assertEquals("李四", text(form, R.id.tv_faqiren));
         click(form, R.id.ll_zhixingren);
         choosePerson(form, "u5");
         type(form, R.id.ed_title, "整理接口文档");
@@ -48,7 +51,7 @@ public class AssignmentApplicationTest extends JobTestBase {
         assertTrue(form.isFinishing());
 
         JSONObject task = server.find("processes", "businessKey", "Assignment");
-        assertEquals("u1", task.getString("userID"));
+        assertEquals("u2", task.getString("userID"));
         assertEquals("整理接口文档", task.getString("title"));
         assertEquals(2, task.getIntValue("type"));
         assertEquals(2, task.getIntValue("priority"));

@@ -27,6 +27,8 @@ import com.cytania.oasystem.ue.ui.ProcessResignationDetailsActivity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 
 /** E1-E6: the requests zhangsan filed, tracked from 我的流程. Requests are filed through the stand-in's own endpoints. */
 public class MyProcessTest extends JobTestBase {
@@ -106,7 +108,7 @@ public class MyProcessTest extends JobTestBase {
     public void myResignation() throws Exception {
         ProcessResignationActivity list = openRow(R.id.rl_resignation, ProcessResignationActivity.class);
         View row = row(list, R.id.listview_messagewait);
-        assertEquals("2024-06-30", text(row, R.id.tv_mesagewait_date));
+        assertEquals(LocalDate.now().plusDays(20).toString(), text(row, R.id.tv_mesagewait_date)); // the seed's leave date
         assertEquals("个人原因,家庭原因", text(row, R.id.tv_end_date));
         assertEquals("李四", text(row, R.id.tv_detailperson));
 

@@ -118,7 +118,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
             typeText.setText(intent.getStringExtra("type"));
             contentEdit.setText(intent.getStringExtra("content"));
             priorityText.setText(intent.getStringExtra("priority"));
-            deadlineText.setText(intent.getStringExtra("endtime"));
+            deadlineText.setText(DateUtil.formatDate(intent.getStringExtra("endtime"), dateTimeFormat));
             if (intent.getStringExtra("goal") != null) {
                 goalEdit.setText(intent.getStringExtra("goal"));
             }
@@ -249,7 +249,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
 
         AssignmentVO assignment = new AssignmentVO();
 
-        assignment.setUserID(PreferenceHelper.getInstance().getString("userid"));
+        assignment.setUserID(userId);
         assignment.setTitle(titleEdit.getText().toString());
         assignment.setType(type);
         assignment.setPriority(priorty);

@@ -401,8 +401,8 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
 
     int decisionCode = 0;
     /**
-     * Sends the close (6), deliver (7) or inspect (8) decision. Unlike submitDecision, the comment
-     * is sent as typed and only businessType is encoded.
+     * Sends the close (6), deliver (7) or inspect (8) decision. As in submitDecision, the comment
+     * is URL-encoded, and so is businessType.
      */
     void completeTask (String content) {
         showProgressDialog();
@@ -410,15 +410,16 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
 
         params.put("taskID", messageId);
         params.put("result", decisionCode + "");
-        params.put("comment", content);
         String today = "任务分配";
         try {
+            content = URLEncoder.encode(content, "utf-8");
             // Each of the four characters becomes three %XX escapes, so 12 escapes and 36
             // characters are sent.
             today = URLEncoder.encode("任务分配", "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        params.put("comment", content);
         params.put("businessType", today);
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         HttpUtils.request("personal/taskComplete", params, new rx.functions.Action1<JSONObject>() {
