@@ -66,14 +66,25 @@ public class MainScreenTest extends JobTestBase {
         server.state.getJSONArray("attendance").add(new JSONObject().fluentPut("userID", "u1").fluentPut("signin", 1)
                 .fluentPut("attendanceDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         server.state.getJSONArray("notices").add(new JSONObject().fluentPut("ntcTitle", "年中总结会"));
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
-        waitUntil("refresh", () -> text(main, R.id.tv_message_person).equals("我的消息(0)"));
+        backToTab(main, "我的消息(0)");
         assertEquals("我的待办(1)", text(main, R.id.tv_message_audi));
+        assertEquals("", text(main, R.id.tv_message_audi_tip));
         assertEquals("暂无未读消息", text(main, R.id.tv_message_person_tip));
         assertEquals("今日已签到", text(main, R.id.tv_message_sign_tip));
         assertEquals("年中总结会", text(main, R.id.tv_message_company_tip));
+
+        // a new message: the tip under the count no longer says there is none
+        server.state.getJSONArray("messages").add(new JSONObject().fluentPut("userID", "u1").fluentPut("status", 0));
+        backToTab(main, "我的消息(1)");
+        assertEquals("", text(main, R.id.tv_message_person_tip));
+    }
+
+    /** Leaves the main screen and comes back to it, then waits until the home page shows `count`. */
+    private static void backToTab(MainActivity main, String count) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        waitUntil("refresh", () -> text(main, R.id.tv_message_person).equals(count));
     }
 
     @Test

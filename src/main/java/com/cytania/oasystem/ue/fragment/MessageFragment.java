@@ -113,10 +113,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private void bindHomeData(MessageHomeResp data){
         //我的代办
         int taskCount = data.getTaskCount();
-        // The tip text changes only for a zero count; otherwise it keeps its previous text.
-        if(taskCount == 0){
-            auditTipText.setText("暂无待办信息");
-        }
+        auditTipText.setText(taskCount == 0 ? "暂无待办信息" : "");
         auditMessageText.setText("我的待办("+taskCount+")");
         //公司公共信息
         companyTipText.setText(data.getLatestNotice());
@@ -130,10 +127,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         }
         //我的消息
         int messageCount = data.getUnReadMessageCount();
-        // As with tasks, the tip text changes only when the unread count is zero.
-        if(messageCount == 0){
-            personTipText.setText("暂无未读消息");
-        }
+        personTipText.setText(messageCount == 0 ? "暂无未读消息" : "");
         personMessageText.setText("我的消息("+messageCount+")");
     }
 
