@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.text.Layout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -47,6 +50,12 @@ public class MainScreenTest extends JobTestBase {
         waitShown(main.messageFragment, main.workFragment, main.signInFragment, main.mineFragment);
         click(main, R.id.rl_message_sign);
         waitShown(main.signInFragment, main.messageFragment, main.workFragment, main.mineFragment);
+
+        // each title is centred under its icon
+        ViewGroup tab = (ViewGroup) ((ViewGroup) main.tabLayout.getChildAt(0)).getChildAt(2);
+        View icon = tab.getChildAt(0);
+        Layout title = ((TextView) tab.getChildAt(1)).getLayout();
+        assertEquals(icon.getLeft() + icon.getWidth() / 2f, title.getLineLeft(0) + title.getLineWidth(0) / 2, 1);
     }
 
     @Test
