@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.fastjson.JSON;
+import com.cytania.oasystem.OASystemApplication;
 import com.cytania.oasystem.dialog.ForceLogoutDialog;
 import com.cytania.oasystem.ue.ui.LoginActivity;
 import com.cytania.oasystem.util.PreferenceHelper;
@@ -84,6 +85,10 @@ public class MyReceiver extends BroadcastReceiver {
                     dialog.setListener(new ForceLogoutDialog.LogoutListener() {
                         @Override
                         public void onLogout() {
+                            // Logs out as SettingActivity's 退出 does, before the login screen opens.
+                            dialog.dismiss();
+                            PreferenceHelper.getInstance().putBoolean("isLogout", true);
+                            OASystemApplication.appManager.logout();
                             Intent intent = new Intent(MyReceiver.this.context, LoginActivity.class);
                             // NEW_TASK is required to start an activity from a non-activity
                             // context. CLEAR_TOP removes any activities above an existing

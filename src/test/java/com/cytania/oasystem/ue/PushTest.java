@@ -2,6 +2,7 @@ package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.dialog.ForceLogoutDialog;
 import com.cytania.oasystem.ue.ui.LoginActivity;
+import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class PushTest extends JobTestBase {
 
     @Test
     public void forcedLogoutNoticeLeadsToTheLoginScreen() {
-        login("zhangsan", "123456");
+        MainActivity main = login("zhangsan", "123456");
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"logout\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ForceLogoutDialog && dialog.isShowing());
@@ -58,7 +60,13 @@ public class PushTest extends JobTestBase {
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
         dialog.findViewById(R.id.tv_delete).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
         assertLoginStarted();
+        // logged out: the login screen does not log the same account straight back in
+        LoginActivity login = launch();
+        waitLoaded();
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
