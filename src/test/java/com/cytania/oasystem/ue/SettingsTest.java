@@ -66,7 +66,7 @@ public class SettingsTest extends JobTestBase {
     }
 
     @Test
-    public void changedPasswordIsNeededForTheNextLogin() {
+    public void changedPasswordIsUsedForTheNextLogin() {
         ModifyPasswordActivity modify = screen(login("zhangsan", "123456"), R.id.rl_modifypassword,
                 ModifyPasswordActivity.class);
         assertEquals("张三", text(modify, R.id.tv_password_username));
@@ -77,12 +77,8 @@ public class SettingsTest extends JobTestBase {
         waitForToast("修改密码成功");
         assertEquals("abc 654&", server.user("u1").getString("password"));
 
-        // the saved password is the old one: the automatic login fails, the new one works
-        LoginActivity login = launch();
-        waitForToast("用户名或密码错误");
-        type(login, R.id.edt_password, "abc 654&");
-        click(login, R.id.btn_login);
-        waitForNext(login, MainActivity.class);
+        // the new password is saved: the next start logs in with it
+        waitForNext(launch(), MainActivity.class);
     }
 
     @Test

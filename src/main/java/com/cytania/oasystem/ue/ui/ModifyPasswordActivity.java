@@ -173,7 +173,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
                         if (resp != null) {
                             if (resp.getResult().equals("1")) {
                                 ToastUtils.show("修改密码成功");
-
+                                PreferenceHelper.getInstance().putString2("password", newPasswordEdit.getText().toString());
                             } else {
                                 ToastUtils.show(resp.getMessage());
                             }
