@@ -309,6 +309,22 @@ public abstract class JobTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger moving over the list from y `from` to y `to`. */
+    protected static void drag(RecyclerView rv, int from, int to) {
+        touch(rv, MotionEvent.ACTION_DOWN, from);
+        for (int i = 1; i <= 10; i++) {
+            touch(rv, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10);
+        }
+        touch(rv, MotionEvent.ACTION_UP, to);
+    }
+
+    private static void touch(RecyclerView rv, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
+        rv.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     /** Opens 我的待办 from the message tab of the main screen and waits for its rows. */
     protected static MessageWaitActivity openPending(MainActivity main) {
         click(main, R.id.rl_message_waiting);

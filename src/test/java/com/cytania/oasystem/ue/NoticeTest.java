@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -156,21 +154,5 @@ public class NoticeTest extends JobTestBase {
     private static String footer(RecyclerView rv, int rows) {
         View footer = holder(rv, rows + 1);
         return footer == null || footer.getHeight() == 0 ? null : ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString();
-    }
-
-    /** A finger moving over the list from y `from` to y `to`. */
-    private static void drag(RecyclerView rv, int from, int to) {
-        touch(rv, MotionEvent.ACTION_DOWN, from);
-        for (int i = 1; i <= 10; i++) {
-            touch(rv, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10);
-        }
-        touch(rv, MotionEvent.ACTION_UP, to);
-    }
-
-    private static void touch(RecyclerView rv, int action, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
-        rv.dispatchTouchEvent(e);
-        e.recycle();
     }
 }

@@ -88,7 +88,12 @@ public class ProfileTest extends JobTestBase {
         assertEquals("2024-03 工资单", text(laidOut(list, 2), R.id.salary_date));
         assertEquals("已确认", text(laidOut(list, 2), R.id.salary_statu));
 
-        tap(list, 2);
+        server.state.getJSONArray("salaries").add(new JSONObject().fluentPut("userID", "u1").fluentPut("year", 2024).fluentPut("month", 5));
+        drag(list, 20, 400); // a pull from the top reloads the slips
+        waitUntil("slips again", () -> list.getAdapter().getItemCount() == 3 + 2);
+        assertEquals("2024-05 工资单", text(laidOut(list, 1), R.id.salary_date));
+
+        tap(list, 3);
         SalaryDetailActivity slip = waitForNext(slips, SalaryDetailActivity.class);
         assertEquals("张三", text(slip, R.id.tv_name));
         assertEquals("研发部", text(slip, R.id.tv_departname));

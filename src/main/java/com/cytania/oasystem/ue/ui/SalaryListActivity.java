@@ -78,8 +78,10 @@ public class SalaryListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 requestMode = "refresh";
-                // Cleared before reloading, because the result is appended with addAll.
+                // Cleared (and the adapter told) before reloading, because the result is appended
+                // with addAll.
                 salaries.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
