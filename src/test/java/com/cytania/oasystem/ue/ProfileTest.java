@@ -99,6 +99,7 @@ public class ProfileTest extends JobTestBase {
         assertEquals("研发部", text(slip, R.id.tv_departname));
         assertEquals("10000", text(slip, R.id.tv_base));
         assertEquals("1000", text(slip, R.id.tv_jixiao));
+        assertEquals("300", text(slip, R.id.tv_yanglao));
         assertEquals("500", text(slip, R.id.tv_house));
         assertEquals("10030", text(slip, R.id.tv_salary));
     }

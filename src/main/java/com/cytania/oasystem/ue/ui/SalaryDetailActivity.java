@@ -56,8 +56,8 @@ public class SalaryDetailActivity extends BaseActivity {
     @ViewInject(R.id.tv_yibao)
     private TextView medicalInsuranceText;
 
-    @ViewInject(R.id.tv_departname)
-    private TextView departmentAltText;
+    @ViewInject(R.id.tv_yanglao)
+    private TextView pensionText;
 
     @ViewInject(R.id.tv_shiye)
     private TextView unemploymentText;
@@ -102,9 +102,7 @@ public class SalaryDetailActivity extends BaseActivity {
         views.add(lateText);
         views.add(socialInsuranceText);
         views.add(medicalInsuranceText);
-        // departmentAltText is injected from the same id as departmentText, so both refer to one
-        // view.
-        views.add(departmentAltText);
+        views.add(pensionText);
         views.add(unemploymentText);
         views.add(housingFundText);
         views.add(taxText);
@@ -112,8 +110,6 @@ public class SalaryDetailActivity extends BaseActivity {
         for (int i = 0; i < views.size(); i++) {
             views.get(i).setText(list.get(i));
         }
-        // Runs after the loop, so the department name replaces the 11th detail entry in that
-        // shared view.
         departmentText.setText(salary.getDepartmentName());
         String userName = PreferenceHelper.getInstance().getString("username");
         nameText.setText(userName);
