@@ -71,8 +71,9 @@ public abstract class JobTestBase {
     public void startServer() throws Exception {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("oasystem.server", server.baseUrl());
         }
+        // each Robolectric sandbox (legacy and native graphics) has its own server; the app asks the one of this test
+        System.setProperty("oasystem.server", server.baseUrl());
         server.reset();
     }
 
