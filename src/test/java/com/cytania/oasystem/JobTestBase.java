@@ -107,9 +107,10 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Waits until the loading popup of the last request is gone. */
+    /** Waits until the loading popup of the last request is gone (not one that another screen shows meanwhile). */
     protected static void waitLoaded() {
-        waitUntil("loading", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("loading", () -> loading == null || !loading.isShowing());
     }
 
     /** The message of the dialog on screen, if any. */
