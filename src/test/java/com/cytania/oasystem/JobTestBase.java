@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -107,10 +108,16 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Waits until the loading popup of the last request is gone (not one that another screen shows meanwhile). */
+    /** Waits until the loading popup of the last request is gone. */
     protected static void waitLoaded() {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil("loading", () -> loading == null || !loading.isShowing());
+        waitUntil("loading", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Whether a dialog of this screen (its loading popup, say) is showing, whatever other screens show meanwhile. */
+    protected static boolean showsDialog(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return true;
+        return false;
     }
 
     /** The message of the dialog on screen, if any. */
@@ -166,7 +173,7 @@ public abstract class JobTestBase {
     /** Logs in through the login screen and returns the main screen it opens. */
     protected static MainActivity login(String user, String password) {
         LoginActivity login = launch();
-        waitLoaded();
+        waitUntil("version check", () -> !showsDialog(login));
         type(login, R.id.edt_username, user);
         type(login, R.id.edt_password, password);
         click(login, R.id.btn_login);
