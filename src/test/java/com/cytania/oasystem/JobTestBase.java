@@ -114,7 +114,7 @@ public abstract class JobTestBase {
     }
 
     /** Whether a dialog of this screen (its loading popup, say) is showing, whatever other screens show meanwhile. */
-    protected static boolean showsDialog(Activity screen) {
+    private static boolean showsDialog(Activity screen) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return true;
         return false;
