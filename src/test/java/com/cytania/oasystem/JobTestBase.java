@@ -31,6 +31,7 @@ import com.cytania.oasystem.ue.ui.MessageWaitActivity;
 import com.cytania.oasystem.util.CommonUtils;
 import com.cytania.oasystem.view.datepicker.picker.DatePickerDialog;
 import com.cytania.oasystem.view.datepicker.picker.OptionPicker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +78,33 @@ public abstract class JobTestBase {
         // each Robolectric sandbox (one per graphics mode) has its own copy of this class and of its server
         System.setProperty("oasystem.server", server.baseUrl());
         server.reset();
+    }
+
+    /** Points the app's later requests (those through ApiUrls.base()) at a closed port, as with no network; online() undoes it. */
+    protected static void offline() {
+        System.setProperty("oasystem.server", "http://127.0.0.1:1/app/");
+    }
+
+    protected static void online() {
+        System.setProperty("oasystem.server", server.baseUrl());
+    }
+
+    private static HttpServer broken;
+    private static volatile byte[] brokenBody;
+
+    /** Points the app's later requests (those through ApiUrls.base()) at a server that answers each with body and status 200. */
+    protected static void answering(String body) throws IOException {
+        if (broken == null) {
+            broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            broken.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, brokenBody.length);
+                ex.getResponseBody().write(brokenBody);
+                ex.close();
+            });
+            broken.start();
+        }
+        brokenBody = body.getBytes(StandardCharsets.UTF_8);
+        System.setProperty("oasystem.server", "http://127.0.0.1:" + broken.getAddress().getPort() + "/app/");
     }
 
     /** Acts at a person's pace: some buttons ignore a click within 500 ms (real time) of the last one. */
