@@ -25,6 +25,7 @@ import com.cytania.oasystem.ue.ui.PersonNoticeDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B2-B5: company notices and personal messages, opened from the message tab. A tall screen shows two pages. */
 @Config(qualifiers = "h1500dp")
@@ -120,6 +121,69 @@ public class NoticeTest extends JobTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitUntil("message count", () -> text(main, R.id.tv_message_person).equals("我的消息(1)"));
+    }
+
+    @Test
+    public void companyNoticesComeBackAfterAFailedOrRefusedLoad() throws Exception {
+        RecyclerView rv = failedLoadsComeBack(R.id.rl_message_notice, CompanyNoticeActivity.class, R.id.listview_companynotice);
+        assertEquals("年度体检安排", row(rv, 6, R.id.tv_company_title));
+
+        answering("{\"result\":\"0\",\"message\":\"系统维护中\"}");
+        toastAfter(() -> drag(rv, 20, 400)); // a refused pull
+        assertEquals("系统维护中", toast());
+        online();
+        drag(rv, 20, 400);
+        waitRows(rv, 5);
+        answering("{\"result\":\"0\",\"message\":\"系统维护中\"}");
+        toastAfter(() -> drag(rv, 300, 20)); // a refused load-more
+        online();
+        drag(rv, 300, 20);
+        waitRows(rv, 6);
+        assertEquals("年度体检安排", row(rv, 6, R.id.tv_company_title));
+    }
+
+    @Test
+    public void personalMessagesComeBackAfterAFailedLoad() throws Exception {
+        RecyclerView rv = failedLoadsComeBack(R.id.rl_message_personnotice, PersonNoticeActivity.class, R.id.listview_personnotice);
+        assertEquals("密码修改提醒", row(rv, 6, R.id.tv_person_title));
+
+        answering("{\"message\":\"消息不存在\"}"); // a reply without a result
+        tap(rv, 1);
+        PersonNoticeDetailActivity detail = next((Activity) rv.getContext(), PersonNoticeDetailActivity.class);
+        waitForToast("消息不存在");
+        assertEquals("", text(detail, R.id.tv_companydetail_title));
+    }
+
+    /**
+     * Opens a list with no network: the first load fails, and so does a pull; back online a pull loads page 1.
+     * A load-more without network fails, and back online the next one loads page 2.
+     */
+    private static RecyclerView failedLoadsComeBack(int tabRow, Class<? extends Activity> type, int listId) {
+        MainActivity main = login("zhangsan", "123456");
+        offline();
+        click(main, tabRow);
+        int shown = ShadowToast.shownToastCount();
+        RecyclerView rv = next(main, type).findViewById(listId);
+        waitUntil("first load", () -> ShadowToast.shownToastCount() > shown);
+        toastAfter(() -> drag(rv, 20, 400));
+        online();
+        drag(rv, 20, 400);
+        waitRows(rv, 5);
+        offline();
+        toastAfter(() -> drag(rv, 300, 20));
+        assertEquals("网络不好，请稍后重试", toast());
+        assertNull(footer(rv, 5));
+        online();
+        drag(rv, 300, 20);
+        waitRows(rv, 6);
+        return rv;
+    }
+
+    /** Takes the user's step and waits for the toast it brings. */
+    private static void toastAfter(Runnable step) {
+        int shown = ShadowToast.shownToastCount();
+        step.run();
+        waitUntil("a toast", () -> ShadowToast.shownToastCount() > shown);
     }
 
     /** Opens a list from its row on the message tab and waits for the first page; the list's context is its screen. */

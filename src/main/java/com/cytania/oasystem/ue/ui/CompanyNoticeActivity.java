@@ -147,7 +147,8 @@ public class CompanyNoticeActivity extends BaseActivity {
                 dismissLoading();
                 Log.i("tag", "findNoticeList" + jsonObject.toString());
                 CompanyNoticeResp resp = JSON.parseObject(jsonObject.toString(), CompanyNoticeResp.class);
-                // Only result "1" changes the list or the header and footer state.
+                // Only result "1" changes the list. Any other result ends the pull or load-more
+                // as a failed request does and shows the server's message.
                 if (resp.getResult() != null && resp.getResult().equals("1")) {
                     notices.addAll(resp.getNoticeList());
                     if (loadType.equals("init")) {
@@ -179,6 +180,13 @@ public class CompanyNoticeActivity extends BaseActivity {
                             noticeAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (loadType.equals("loadmore")) {
+                    recyclerView.loadMoreComplete();
+                    pageNum = pageNum - 1;
+                    ToastUtils.show(resp.getMessage());
+                } else {
+                    recyclerView.refreshComplete();
+                    ToastUtils.show(resp.getMessage());
                 }
             }
         }, new HttpCallback() {
@@ -186,8 +194,12 @@ public class CompanyNoticeActivity extends BaseActivity {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 dismissLoading();
-                // Only a pull-started load has a refresh header to stop here.
-                if (loadType.equals("refresh")) {
+                // A failed load-more gives its page back, so the next one asks for it again. Any
+                // other load may have been started by a pull, whose header is stopped here.
+                if (loadType.equals("loadmore")) {
+                    recyclerView.loadMoreComplete();
+                    pageNum = pageNum - 1;
+                } else {
                     recyclerView.refreshComplete();
                 }
                 ToastUtils.show("网络不好，请稍后重试");

@@ -112,7 +112,7 @@ public class PersonNoticeActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // page is raised before the request. An empty reply lowers it again.
+                // page is raised before the request. An empty or failed reply lowers it again.
                 loadState = "loadmore";
 
                 page++;
@@ -182,7 +182,8 @@ public class PersonNoticeActivity extends BaseActivity {
                 dismissLoading();
                 Log.i("tag", "findMessageList" + object.toString());
                 PersonNoticeResp resp = JSON.parseObject(object.toString(), PersonNoticeResp.class);
-                // Any result other than "1" adds nothing and leaves the indicators as they are.
+                // Any result other than "1" adds nothing, ends the pull or load-more as a failed
+                // request does and shows the server's message.
                 if (resp.getResult() != null && resp.getResult().equals("1")) {
                     notices.addAll(resp.getMessageList());
 
@@ -215,6 +216,13 @@ public class PersonNoticeActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }
+                } else if (loadState.equals("loadmore")) {
+                    listView.loadMoreComplete();
+                    page --;
+                    ToastUtils.show(resp.getMessage());
+                } else {
+                    listView.refreshComplete();
+                    ToastUtils.show(resp.getMessage());
                 }
             }
         }, new HttpCallback() {
@@ -222,9 +230,12 @@ public class PersonNoticeActivity extends BaseActivity {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 dismissLoading();
-                // Only the pull indicator is stopped here. page keeps whatever value it had before
-                // the request.
-                if (loadState.equals("refresh")) {
+                // A failed load-more lowers page again, so the next one asks for the same page.
+                // Any other load may have been started by a pull, whose indicator is stopped here.
+                if (loadState.equals("loadmore")) {
+                    listView.loadMoreComplete();
+                    page --;
+                } else {
                     listView.refreshComplete();
                 }
                 ToastUtils.show("网络不好，请稍后重试");

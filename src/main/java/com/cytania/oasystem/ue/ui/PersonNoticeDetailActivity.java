@@ -82,9 +82,9 @@ public class PersonNoticeDetailActivity extends BaseActivity {
                 dismissLoading();
                 Log.i("tag", "readMessage" + object.toString());
                 CompanyDetailResp resp = JSON.parseObject(object.toString(), CompanyDetailResp.class);
-                // Only a non-null reply whose result is "1" is shown. Otherwise the server's
-                // message is shown as a toast.
-                if (resp != null && resp.getResult().equals("1")) {
+                // Only a non-null reply whose result is "1" and that holds the notice is shown.
+                // Otherwise the server's message is shown as a toast.
+                if (resp != null && "1".equals(resp.getResult()) && resp.getNoticeVO() != null) {
                     showDetail(resp.getNoticeVO());
                 } else {
                     ToastUtils.show(resp.getMessage());
