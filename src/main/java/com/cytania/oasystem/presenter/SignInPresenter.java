@@ -57,9 +57,14 @@ public class SignInPresenter {
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
                             callback.onLoaded(data);
+                        } else {
+                            callback.onError();
+                            ToastUtils.show(message);
                         }
 
                         super.onSuccess(data);
+                    } else {
+                        onFailure(new VolleyError(-1, "not a JSON object: " + data, null));
                     }
                 }
             }
@@ -97,9 +102,14 @@ public class SignInPresenter {
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
                             callback.onData(message);
+                        } else {
+                            callback.onError();
+                            ToastUtils.show(message);
                         }
 
                         super.onSuccess(data);
+                    } else {
+                        onFailure(new VolleyError(-1, "not a JSON object: " + data, null));
                     }
                 }
             }

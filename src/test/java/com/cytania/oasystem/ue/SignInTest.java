@@ -1,6 +1,7 @@
 package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -47,13 +48,14 @@ public class SignInTest extends JobTestBase {
         MainActivity main = openTab();
         View signIn = main.findViewById(R.id.tv_signin), signOut = main.findViewById(R.id.tv_signout);
         signIn.performClick();
-        signIn.performClick(); // a second tap before the answer: the stand-in refuses it
-        waitForToast("签到成功！");
+        signIn.performClick(); // a second tap before the answer: the stand-in refuses it, and the user is told
+        waitUntil("both answers", () -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("签到成功！") && ShadowToast.showedToast("今日已签到"));
         assertEquals(View.GONE, signIn.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, signOut.getVisibility());
         assertEquals(1, shadowOf(signOut).getAnimations().size());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("今日已签到", text(main, R.id.tv_message_sign_tip));
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -64,6 +66,22 @@ public class SignInTest extends JobTestBase {
         MainActivity again = openTab();
         assertEquals(View.GONE, again.findViewById(R.id.tv_signin).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_signout).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageCanBeLoadedAgain() {
+        for (int day = 10; day < 20; day++)
+            server.state.getJSONArray("attendance").add(new JSONObject().fluentPut("userID", "u1").fluentPut("attendanceDate", "2024-04-" + day)
+                    .fluentPut("attendanceTime", "08:50:00").fluentPut("note", "正常").fluentPut("signin", 1));
+        MainActivity main = openTab();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.listview_deal_list);
+        JSONObject broken = new JSONObject().fluentPut("userID", "u1"); // a record without a date: the stand-in fails (500)
+        server.state.getJSONArray("attendance").add(broken);
+        scrollToEnd(list);
+        waitForToast("稍后重试！");
+        server.state.getJSONArray("attendance").remove(broken);
+        scrollToEnd(list);
+        waitUntil("page 2", () -> list.getAdapter().getItemCount() == 13 + 2);
     }
 
     private static MainActivity openTab() {

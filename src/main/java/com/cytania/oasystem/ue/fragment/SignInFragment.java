@@ -180,6 +180,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     @Override public void onError() {
         hideLoading();
         recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
