@@ -1,14 +1,17 @@
 package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytania.oasystem.JobTestBase;
+import com.cytania.oasystem.OASystemApplication;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.ue.ui.PersonInfoActivity;
@@ -48,6 +51,20 @@ public class ProfileTest extends JobTestBase {
         assertEquals("王小明 Jr.", me.getString("emergencyContract"));
         assertEquals("13933334444", me.getString("emergencyPhone"));
         assertEquals("上海市浦东新区 100% 路+2号", me.getString("address"));
+        // later requests on the shared parameters don't send the contact data again
+        for (String key : new String[]{"telephone", "emergencyContract", "emergencyPhone", "address"})
+            assertFalse(key, OASystemApplication.requestParams.containsKey(key));
+    }
+
+    @Test
+    public void aRecordTheServerDoesNotSendIsNotShown() throws Exception {
+        MainActivity main = login("zhangsan", "123456");
+        main.tabLayout.setCurrentTab(3);
+        answering("{\"result\":\"2\",\"message\":\"登录已过期\"}");
+        click(main, R.id.rl_myinfo);
+        PersonInfoActivity info = waitForNext(main, PersonInfoActivity.class);
+        waitForToast("登录已过期");
+        assertEquals("", text(info, R.id.tv_name));
     }
 
     @Test
@@ -79,7 +96,30 @@ public class ProfileTest extends JobTestBase {
     }
 
     @Test
-    public void salarySlipsAndOneSlip() {
+    public void scrolledPositionRowsKeepTheirOwnArrowAndToggle() {
+        JSONArray groups = server.user("u1").getJSONArray("groups");
+        for (int i = 0; i < 40; i++) groups.add(groups.getJSONObject(i % 2).clone());
+        ResponsibilityActivity duties = open(R.id.rl_mystation, ResponsibilityActivity.class);
+        RecyclerView list = (RecyclerView) duties.findViewById(R.id.listview_responsibility);
+        waitUntil("positions", () -> list.getAdapter().getItemCount() == 42 + 2);
+        laidOut(list, 1);
+        for (int step = 0; step < 40; step++) { // a finger scrolling down the list, rows going off and coming back reused
+            list.scrollBy(0, 37);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                int position = list.getChildAdapterPosition(row);
+                if (position < 1 || position > 42) continue;
+                boolean duty = position % 2 == 1;
+                assertEquals("arrow of row " + position, duty, row.findViewById(R.id.img_item_resstatus).getVisibility() == View.VISIBLE);
+                row.findViewById(R.id.ly_item_responsibility).performClick();
+                assertEquals("detail of row " + position, duty, row.findViewById(R.id.ly_item_responsibility_position).getVisibility() == View.VISIBLE);
+                row.findViewById(R.id.ly_item_responsibility).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void salarySlipsAndOneSlip() throws Exception {
         SalaryListActivity slips = open(R.id.rl_salary, SalaryListActivity.class);
         RecyclerView list = (RecyclerView) slips.findViewById(R.id.listview_salary);
         waitUntil("slips", () -> list.getAdapter().getItemCount() == 2 + 2);
@@ -102,6 +142,13 @@ public class ProfileTest extends JobTestBase {
         assertEquals("300", text(slip, R.id.tv_yanglao));
         assertEquals("500", text(slip, R.id.tv_house));
         assertEquals("10030", text(slip, R.id.tv_salary));
+
+        answering("{\"result\":\"0\",\"message\":\"工资单暂不可查\"}");
+        drag(list, 20, 400); // a refused pull ends and says why; the next pull reloads the slips
+        waitForToast("工资单暂不可查");
+        online();
+        drag(list, 20, 400);
+        waitUntil("slips once more", () -> list.getAdapter().getItemCount() == 3 + 2);
     }
 
     private static <T extends Activity> T open(int rowId, Class<T> type) {

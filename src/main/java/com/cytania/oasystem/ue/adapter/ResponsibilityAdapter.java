@@ -41,11 +41,17 @@ public class ResponsibilityAdapter extends RecyclerView.Adapter<ResponsibilityAd
         holder.nameView.setText(groupDetailVO.getCompanyName() + "-" + groupDetailVO.getDepartmentName() + "-" + groupDetailVO.getPositionName());
         holder.contextView.setText(groupDetailVO.getResponsibility());
         // getResponsibility must not return null, because equals is called on it. An empty text
-        // hides the detail section and the arrow icon, and no toggle is attached.
+        // hides the detail section and the arrow icon, and takes off a toggle that a reused row
+        // still carries.
         if (groupDetailVO.getResponsibility().equals("")) {
             holder.positionLayout.setVisibility(View.GONE);
             holder.statusIconView.setVisibility(View.GONE);
+            holder.responsibilityLayout.setOnClickListener(null);
         } else {
+            // A row starts closed with its arrow shown, whatever the reused row showed before.
+            holder.positionLayout.setVisibility(View.GONE);
+            holder.statusIconView.setVisibility(View.VISIBLE);
+            holder.statusIconView.setImageResource(R.mipmap.triangle_down);
             // Each tap flips the detail section. The arrow points up while the section is open and
             // down while it is closed.
             holder.responsibilityLayout.setOnClickListener(new View.OnClickListener() {

@@ -145,9 +145,9 @@ public class PersonInfoActivity extends BaseActivity implements
                         Log.i("tag", "showInformation" + response.toString());
                         StaffVOResp resp = JSON.parseObject(response.toString(),
                                 StaffVOResp.class);
-                        // Only result "0" is treated as failure. Any other result goes on to
-                        // display the returned staff record.
-                        if (resp != null && resp.getResult().equals("0")) {
+                        // Result "0", or a reply without a staff record, shows the server's
+                        // message. Any other result goes on to display the returned staff record.
+                        if (resp != null && ("0".equals(resp.getResult()) || resp.getStaffVO() == null)) {
                                 ToastUtils.show(resp.getMessage());
                         } else {
                             showStaffInfo(resp.getStaffVO() );
@@ -328,7 +328,7 @@ public class PersonInfoActivity extends BaseActivity implements
 
         showLoading("正在提交信息，请稍后..");
         // This is the same shared map used by other requests, so entries they put in it are still
-        // present here.
+        // present here. The contact entries are taken out again once the request has copied them.
         ArrayMap<String, String> params =OASystemApplication.requestParams;
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         params.put("telephone",phone);
@@ -350,7 +350,7 @@ public class PersonInfoActivity extends BaseActivity implements
                         Log.i("tag", "updateInformation" + response.toString());
                         CommonResp resp = JSON.parseObject(response.toString(),
                                 CommonResp.class);
-                        if (resp != null && resp.getResult().equals("1")) {
+                        if (resp != null && "1".equals(resp.getResult())) {
                             ToastUtils.show("个人信息修改成功");
                         } else {
                             ToastUtils.show(resp.getMessage());
@@ -368,6 +368,10 @@ public class PersonInfoActivity extends BaseActivity implements
                 }
 
         );
+        params.remove("telephone");
+        params.remove("emergencyContract");
+        params.remove("emergencyPhone");
+        params.remove("address");
 
     }
 }

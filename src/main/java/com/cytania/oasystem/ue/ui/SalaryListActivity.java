@@ -118,8 +118,8 @@ public class SalaryListActivity extends BaseActivity {
             public void onResult(JSONObject jsonObject) {
                 dismissLoading();
                 SalaryResp salaryResp = JSON.parseObject(jsonObject.toString(), SalaryResp.class);
-                // A result of "1" means success. Any other result leaves the list as it was, with
-                // no message shown.
+                // A result of "1" means success. Any other result leaves the list as it was, ends
+                // a pull and shows the server's message.
                 if (salaryResp.getResult() != null && salaryResp.getResult().equals("1")) {
                     salaries.addAll(salaryResp.getList());
                     if (requestMode.equals("init")) {
@@ -129,6 +129,9 @@ public class SalaryListActivity extends BaseActivity {
                         // refreshHandler instead of inline.
                         refreshHandler.sendEmptyMessage(0);
                     }
+                } else {
+                    listView.refreshComplete();
+                    ToastUtils.show(salaryResp.getMessage());
                 }
             }
         }, new HttpCallback() {
