@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 
 import com.cytania.oasystem.JobTestBase;
+import com.cytania.oasystem.OASystemApplication;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.ue.ui.AboutAsActivity;
 import com.cytania.oasystem.ue.ui.LoginActivity;
@@ -69,6 +70,7 @@ public class SettingsTest extends JobTestBase {
     public void changedPasswordIsUsedForTheNextLogin() {
         ModifyPasswordActivity modify = screen(login("zhangsan", "123456"), R.id.rl_modifypassword,
                 ModifyPasswordActivity.class);
+        assertFalse(OASystemApplication.requestParams.containsKey("password")); // later requests don't send it
         assertEquals("张三", text(modify, R.id.tv_password_username));
         type(modify, R.id.edt_password_oldpass, "123456");
         type(modify, R.id.edt_password_newpass, "abc 654&");
@@ -76,6 +78,8 @@ public class SettingsTest extends JobTestBase {
         click(modify, R.id.btn_password_ok);
         waitForToast("修改密码成功");
         assertEquals("abc 654&", server.user("u1").getString("password"));
+        assertFalse(OASystemApplication.requestParams.containsKey("oldPassword"));
+        assertFalse(OASystemApplication.requestParams.containsKey("newPassword"));
 
         // the new password is saved: the next start logs in with it
         waitForNext(launch(), MainActivity.class);

@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
                     dismissLoading();
                     UpdateResp updateResp = JSON.parseObject(object.toString(), UpdateResp.class);
                     if (updateResp != null) {
-                        if (updateResp.getResult().equals("1")) {
+                        if ("1".equals(updateResp.getResult())) {
                             if (!CommonUtils.getAppVersion().equals(updateResp.getVersion())) {
                                 updateDialogBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
                                     @Override
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
                         dismissLoading();
                         LoginResp loginResp = JSON.parseObject(object.toString(), LoginResp.class);
                         if (loginResp != null) {
-                            if (loginResp.getResult().equals("1")) {
+                            if ("1".equals(loginResp.getResult())) {
                                 PreferenceHelper.getInstance().putString2("userid", loginResp.getUserID());
                                 PreferenceHelper.getInstance().putString2("staffNumber", loginResp.getStaffNumber());
                                 PreferenceHelper.getInstance().putString2("beginTime", loginResp.getBeginTime());
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
                                 startActivity(intent);
                                 finish();
 
-                            } else if (loginResp.getResult().equals("2")) {
+                            } else if ("2".equals(loginResp.getResult())) {
                                 //首次登录
                                 showAlertDialog(LoginActivity.this,"您是首次登录，请到电脑端的云桥OA系统选择花名后使用花名再次登录");
                             } else {
@@ -234,6 +234,8 @@ public class LoginActivity extends BaseActivity {
                         dismissLoading();
                     }
                 });
+                // the request has copied the password: later requests on the shared map don't send it
+                params.remove("password");
             }
         }
     }

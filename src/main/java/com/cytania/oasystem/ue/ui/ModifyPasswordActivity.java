@@ -149,8 +149,8 @@ public class ModifyPasswordActivity extends BaseActivity implements
             e1.printStackTrace();
         }
         showLoading("正在提交请求，请稍等...");
-        // This is the application-wide map itself, not a copy. Keys put here stay in it for any
-        // later request that uses the same map.
+        // This is the application-wide map itself, not a copy. The passwords are taken out of it
+        // again once the request has copied them, so no later request sends them.
         ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         params.put("newPassword",newpass);
@@ -171,7 +171,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
                         CommonResp resp = JSON.parseObject(response.toString(),
                                 CommonResp.class);
                         if (resp != null) {
-                            if (resp.getResult().equals("1")) {
+                            if ("1".equals(resp.getResult())) {
                                 ToastUtils.show("修改密码成功");
                                 PreferenceHelper.getInstance().putString2("password", newPasswordEdit.getText().toString());
                             } else {
@@ -196,6 +196,8 @@ public class ModifyPasswordActivity extends BaseActivity implements
                     }
 
                 });
+        params.remove("newPassword");
+        params.remove("oldPassword");
 
     }
 
