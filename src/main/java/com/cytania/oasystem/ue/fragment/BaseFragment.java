@@ -65,6 +65,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         loadingDialog = null;
         super.onDestroy();
     }

@@ -91,15 +91,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     //清除应用缓存方法
     public void clearCache(Context context) {
-        // Any exception is swallowed. The toast appears only if deletion threw nothing, even when
-        // some files could not be deleted.
+        // Any exception is swallowed. The toast appears only if deletion threw nothing, and says
+        // the cache was cleared only when every deletion succeeded.
         try {
-            deleteRecursive(context.getCacheDir());  //清除应用的内部缓存
+            boolean cleared = deleteRecursive(context.getCacheDir());  //清除应用的内部缓存
             // The external cache is cleared only when external storage is mounted.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  //防止手机未安装SD卡的异常情况
-                deleteRecursive(context.getExternalCacheDir());  //清除应用的外部缓存
+                cleared = deleteRecursive(context.getExternalCacheDir()) && cleared;  //清除应用的外部缓存
             }
-            ToastUtils.show("缓存已清除");
+            ToastUtils.show(cleared ? "缓存已清除" : "部分缓存未能清除");
         } catch (Exception e) {
         }
     }
