@@ -2,7 +2,6 @@ package com.cytania.oasystem.presenter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -23,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +43,7 @@ public class ReimbursePresenter {
         callback = null;
     }
 
-    public void submitReimbursementWithPhotos(String vacationVO , List<Bitmap> bitmapList) throws FileNotFoundException {
+    public void submitReimbursementWithPhotos(String vacationVO , final List<Bitmap> bitmapList) throws FileNotFoundException {
 
         RequestParams params = new RequestParams();
 
@@ -52,17 +52,17 @@ public class ReimbursePresenter {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
+        final List<File> files = new ArrayList<>();
         for (int i = 0; i < bitmapList.size(); i++) {
 
             Bitmap bitmap = bitmapList.get(i);
 
             String saveName = "reimburse_" + i + ".jpg";
-            //通过BitMap生成File
+            //通过BitMap生成File（应用私有的缓存目录，上传结束后删除）
             saveBitmap(bitmap, saveName);
 
-            File temp = new File(Environment.getExternalStorageDirectory() + "/" + saveName);
-            //生成完毕后，图片文件已经存在，把它回收
-            recycleBitmaps(bitmap);
+            File temp = new File(context.getCacheDir(), saveName);
+            files.add(temp);
 
             params.put("pic" + i, temp);
         }
@@ -85,10 +85,15 @@ public class ReimbursePresenter {
                             if (TextUtils.equals("success!", message) && TextUtils.equals("1", result)) {
                                 callback.onAccept();
                                 ToastUtils.show("提交成功！");
+                                //提交成功后，图片已经上传，把它们回收（失败时界面还要显示、再次提交）
+                                recycleBitmaps(bitmapList.toArray(new Bitmap[0]));
                             } else {
                                 ToastUtils.show("提交失败！");
                                 callback.onReject();
                             }
+                        } else {
+                            ToastUtils.show("提交失败！");
+                            callback.onReject();
                         }
                     }
                 } catch (Exception e) {
@@ -106,13 +111,20 @@ public class ReimbursePresenter {
                     callback.onReject();
                 ToastUtils.show("提交失败！");
             }
+
+            @Override
+            public void onFinish() {
+                for (File file : files) {
+                    file.delete();
+                }
+            }
         });
 
     }
 
     public void saveBitmap(Bitmap bitmap, String bitName) {
 
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + bitName);
+        File file = new File(context.getCacheDir(), bitName);
 
         try {
 
@@ -123,6 +135,8 @@ public class ReimbursePresenter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            //写入失败的文件不上传：删除后调用方的params.put会抛出FileNotFoundException
+            file.delete();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,20 +64,25 @@ public class LeaveApplicationTest extends JobTestBase {
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
-    @Test
-    public void leaveRequestWaitsForTheSupervisor() throws IOException {
-        HolidayApplicationActivity form = openForm();
-        assertEquals("张三", text(form, R.id.tv_applicatepreson));
+    /** 事假 from tomorrow 9:00 to the day after 18:00, 孙七 as agent, a reason. */
+    private static void fill(HolidayApplicationActivity form) {
         click(form, R.id.rl_applicationtype);
         pickOption(1);
         click(form, R.id.rl_starttime);
         pickDate(day(1, 9));
         click(form, R.id.rl_endtime);
         pickDate(day(2, 18));
-        assertEquals("2.0天0.0小时", text(form, R.id.applicationdates));
         click(form, R.id.rl_repalceperson);
         choosePerson(form, "u5");
         type(form, R.id.ed_reason, "家中有事");
+    }
+
+    @Test
+    public void leaveRequestWaitsForTheSupervisor() throws IOException {
+        HolidayApplicationActivity form = openForm();
+        assertEquals("张三", text(form, R.id.tv_applicatepreson));
+        fill(form);
+        assertEquals("2.0天0.0小时", text(form, R.id.applicationdates));
         pickFromGallery(form);
         cropOnScreen(form);
         assertTrue(form.findViewById(R.id.rl_fujianimage).isShown());
@@ -92,6 +99,45 @@ public class LeaveApplicationTest extends JobTestBase {
         assertEquals(1, leave.getJSONArray("picLst").size());
         assertCropped(leave.getJSONArray("picLst").getString(0));
         assertEquals("dept_audit", openTask("u2", leave).getString("taskDefKey"));
+    }
+
+    @Test
+    public void leaveRefusedByTheServerIsSentAgainWithItsPictureKeptFromOtherApps() throws IOException {
+        HolidayApplicationActivity form = openForm();
+        fill(form);
+        pickFromGallery(form);
+        cropOnScreen(form);
+        Object nextId = server.state.put("nextId", "none"); // the stand-in can't file it: status 500
+        click(form, R.id.tv_submit);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "reimburse_0.jpg").exists()); // while it is sent
+        waitForToast("提交失败！");
+        assertFalse(form.isFinishing());
+        server.state.put("nextId", nextId);
+        click(form, R.id.tv_submit);
+        waitForToast("提交成功！");
+
+        assertCropped(server.find("processes", "businessKey", "Vacation").getJSONArray("picLst").getString(0));
+        waitUntil("upload file deleted", () -> !new File(form.getCacheDir(), "reimburse_0.jpg").exists());
+    }
+
+    @Test
+    public void leaveWithoutCameraAndWithItsPicturesDeletedGoesWithoutPictures() throws IOException {
+        HolidayApplicationActivity form = openForm();
+        fill(form);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no camera app
+        click(form, R.id.tv_addfujian);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        waitForToast("无法打开相机");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        pickFromGallery(form);
+        cropOnScreen(form);
+        click(form, R.id.img_fujian_delete);
+        confirmPopup();
+        assertFalse(form.findViewById(R.id.rl_fujianimage).isShown());
+        click(form, R.id.tv_submit);
+        waitForToast("提交成功！");
+        assertEquals(0, server.find("processes", "businessKey", "Vacation").getJSONArray("picLst").size());
     }
 
     @Test

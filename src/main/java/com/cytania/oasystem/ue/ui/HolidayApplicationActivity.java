@@ -358,6 +358,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPhotoPath)));
 			startActivityForResult(intent, 1);
 		} catch (Exception e) {
+			ToastUtils.show("无法打开相机");
 		}
 	}
 
@@ -507,6 +508,8 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 					case R.id.tv_delete:
 						deletePopupWindow.dismiss();
 						deletedImageMark = "";
+						photos.clear();
+						imageAdapter.notifyDataSetChanged();
 						imageLayout.setVisibility(View.GONE);
 						break;
 				}
@@ -576,14 +579,16 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			vo.setDailyHours("" + dailyHours);
 			String json = gson.toJson(vo, VacationVO.class);
 
-			// The loading dialog is closed by onAccept, onReject or onError; onData leaves it
-			// open.
+			// The loading dialog is closed by onAccept, onReject or onError, or below when a
+			// picture file can't be sent; onData leaves it open.
 			showLoading("提交中...");
 
 			try {
 				vacationPresenter.submitReimbursementWithPhotos(json, photos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dismissLoading();
+				ToastUtils.show("提交失败！");
 			}
 		}
 
