@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
@@ -138,6 +139,23 @@ public class LeaveApplicationTest extends JobTestBase {
         click(form, R.id.tv_submit);
         waitForToast("提交成功！");
         assertEquals(0, server.find("processes", "businessKey", "Vacation").getJSONArray("picLst").size());
+    }
+
+    @Test
+    public void colleagueWithoutDepartmentShowsNoneInAReusedRow() {
+        server.user("u3").put("groups", new JSONArray());
+        HolidayApplicationActivity form = openForm();
+        click(form, R.id.rl_repalceperson);
+        ChoosePersonActivity chooser = next(form, ChoosePersonActivity.class);
+        type(chooser, R.id.edt_person_search, "a"); // 赵六 (zhaoliu), 王五 (wangwu), 张三 (zhangsan)
+        click(chooser, R.id.img_person_search);
+        ListView rows = chooser.findViewById(R.id.listview_chooseperson);
+        waitUntil("search result", () -> rows.getAdapter() != null);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("（财务部）", text(row, R.id.tv_person_respon));
+        row = rows.getAdapter().getView(1, row, rows);
+        assertEquals("王五", text(row, R.id.tv_person_name));
+        assertEquals("", text(row, R.id.tv_person_respon));
     }
 
     @Test

@@ -59,11 +59,13 @@ public class PersonAdapter extends BaseAdapter {
         }
         Person person = persons.get(position);
         holder.nameText.setText(person.getLastName());
-        // The department comes from the first group entry only. It is skipped when the list is
+        // The department comes from the first group entry only. It is left blank when the list is
         // null or empty.
         if (person.getGroupDetailVOs() != null && person.getGroupDetailVOs().size() > 0) {
             // Full-width parentheses wrap the department name, for example "（Sales）".
             holder.responText.setText("（" + ((Person.GroupDetailVOsBean) person.getGroupDetailVOs().get(0)).getDepartmentName() + "）");
+        } else {
+            holder.responText.setText("");
         }
         return itemView;
     }
