@@ -163,7 +163,7 @@ public class ExpenseDialog extends Dialog {
     if (this.picPaths.size() == 0) {
       addPicView.setVisibility(View.VISIBLE);
     }
-    picGrid.setVisibility(View.VISIBLE);
+    picGrid.setVisibility(this.picPaths.size() == 0 ? View.GONE : View.VISIBLE);
 
     picAdapter = new PicGridAdapter(picPaths);
     picGrid.setAdapter(picAdapter);
@@ -264,8 +264,8 @@ public class ExpenseDialog extends Dialog {
       return;
     }
 
-    // Whether there is an attachment is judged by grid visibility. The grid becomes GONE only
-    // after the last picture is deleted.
+    // Whether there is an attachment is judged by grid visibility. The grid is GONE while there is
+    // no picture: from the start, and again after the last picture is deleted.
     if (picGrid.getVisibility() == View.GONE){
       ToastUtils.show("请选择附件");
       return ;

@@ -2,6 +2,7 @@ package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -96,7 +101,7 @@ public class ExpenseApplicationTest extends JobTestBase {
         click(form, R.id.radio_button_yes);
         type(form, R.id.zichannum, "ZC-001");
         addRow(form, "打车", "30.5", true);
-        addRow(form, "餐费", "100", false);
+        addRow(form, "餐费", "100", true);
         assertEquals("130.5", text(form, R.id.tv_totle_money));
         submit(form);
         waitForToast("提交成功！");
@@ -143,8 +148,12 @@ public class ExpenseApplicationTest extends JobTestBase {
         row.findViewById(R.id.btn_dialog_modify_agree).performClick();
         waitForToast("请输入用途");
         row.dismiss();
+        row = openRow(form, "办公用品", "10", false);
+        row.findViewById(R.id.btn_dialog_modify_agree).performClick();
+        waitForToast("请选择附件");
+        row.dismiss();
         for (int i = 0; i < 4; i++) {
-            addRow(form, "办公用品", "10", false);
+            addRow(form, "办公用品", "10", true);
         }
         click(form, R.id.tv_add);
         waitForToast("最多只能添加4张明细单");
@@ -153,6 +162,62 @@ public class ExpenseApplicationTest extends JobTestBase {
         waitForToast("请输入正确的银行卡号");
         assertEquals("", text(form, R.id.et_banknumber));
         assertNull(server.find("processes", "businessKey", "Reimbursement"));
+    }
+
+    /**
+     * Picks a payee whose account the server doesn't know and types one in; the first try with one
+     * row is refused, a second row (another picture) is added and it goes through.
+     */
+    private static void retriedForAPayeeWithoutAccount(Activity form, String businessKey) throws IOException {
+        waitLoaded();
+        answering("{\"result\":\"1\"}");
+        click(form, R.id.ll_changeholdperson);
+        choosePerson(form, "u2");
+        waitForToast("暂无个人银行卡信息,请手动填写");
+        online();
+        type(form, R.id.et_name, "李四");
+        type(form, R.id.et_bank, "建设银行");
+        type(form, R.id.et_banknumber, "6222020200000000022");
+        click(form, R.id.ll_zhengmingren);
+        choosePerson(form, "u3");
+        addRow(form, "打车", "30.5", true);
+        answering("{\"result\":\"0\",\"message\":\"fail\"}");
+        submit(form);
+        waitForToast("提交失败！");
+        online();
+        Dialog row = openRow(form, "餐费", "100", true);
+        Bitmap green = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(form.getCacheDir(), "picked.jpg"))) {
+            green.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        cropOnScreen(form);
+        row.findViewById(R.id.btn_dialog_modify_agree).performClick();
+        submit(form);
+        waitForToast("提交成功！");
+
+        JSONObject claim = server.find("processes", "businessKey", businessKey);
+        assertEquals("建设银行", claim.getString("bank"));
+        JSONArray pics = claim.getJSONArray("picList");
+        assertEquals(1, pics.getJSONArray(1).size());
+        assertCropped(pics.getJSONArray(0).getString(0));
+        assertNotEquals(pics.getJSONArray(0).getString(0), pics.getJSONArray(1).getString(0));
+    }
+
+    @Test
+    public void reimbursementForAPayeeWithoutAccountIsRetriedWithEachRowOnce() throws IOException {
+        ReimbursementApplicationActivity form = openWorkTile(login("zhangsan", "123456"), 3, ReimbursementApplicationActivity.class);
+        waitLoaded();
+        click(form, R.id.ll_chooseinvoicetitle);
+        pickOption(0);
+        type(form, R.id.et_invoice_number, "2");
+        type(form, R.id.et_invoicedetailnumber, "2");
+        retriedForAPayeeWithoutAccount(form, "Reimbursement");
+    }
+
+    @Test
+    public void advanceForAPayeeWithoutAccountIsRetriedWithEachRowOnce() throws IOException {
+        retriedForAPayeeWithoutAccount(openWorkTile(login("zhangsan", "123456"), 6, AppointmentReimbursementActivity.class), "Advance");
     }
 
     @Test

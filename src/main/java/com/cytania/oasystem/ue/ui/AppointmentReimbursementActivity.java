@@ -441,7 +441,7 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                 dismissLoading();
                 Log.i("tag", "auditVacation" + s.toString());
                 ReimbursementResp resp = JSON.parseObject(s.toString(), ReimbursementResp.class);
-                if (s == null) {
+                if (s.getJSONObject("BankAccountVO") == null) {
                     ToastUtils.show("暂无个人银行卡信息,请手动填写");
                 } else {
                     fillBankAccount(s);
@@ -463,8 +463,8 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
         backButton.setFocusable(true);
         backButton.setFocusableInTouchMode(true);
         backButton.requestFocus();
-        // The response must hold a BankAccountVO object with the keys cardName, cardNumber and
-        // bank.
+        // The response's BankAccountVO object (checked above) holds the keys cardName, cardNumber
+        // and bank.
         JSONObject bankAccountVO = s.getJSONObject("BankAccountVO");
         String cardName = bankAccountVO.getString("cardName");
         String cardNumber = bankAccountVO.getString("cardNumber");
@@ -534,8 +534,9 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
             vo.setTotalAmount(Double.parseDouble(totalMoneyView.getText().toString()));
             reimbursementList.add(vo);
             String json = gson.toJson(vo, ReimbursementVO.class);
-            // picLists is rebuilt on every submit attempt.
+            // picLists and itemList are rebuilt on every submit attempt.
             picLists.clear();
+            itemList.clear();
             for (int i = 0; i < moneyItems.size(); i++) {
                 Item item = new Item();
                 item.setI(i);

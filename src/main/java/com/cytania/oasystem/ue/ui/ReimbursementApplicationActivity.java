@@ -407,7 +407,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 				dismissLoading();
 				Log.i("tag", "auditVacation" + result.toString());
 				ReimbursementResp resp = JSON.parseObject(result.toString(), ReimbursementResp.class);
-				if (result == null) {
+				if (result.getJSONObject("BankAccountVO") == null) {
 					ToastUtils.show("\u6682\u65e0\u4e2a\u4eba\u94f6\u884c\u5361\u4fe1\u606f,\u8bf7\u624b\u52a8\u586b\u5199");
 				} else {
 					fillBankInfo(result);
@@ -429,8 +429,8 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 		backButton.setFocusable(true);
 		backButton.setFocusableInTouchMode(true);
 		backButton.requestFocus();
-		// The response must contain a BankAccountVO object with cardName, cardNumber and bank. The
-		// fields are filled from it as they are.
+		// The response's BankAccountVO object (checked above) holds cardName, cardNumber and bank.
+		// The fields are filled from it as they are.
 		JSONObject json = result.getJSONObject("BankAccountVO");
 		String cardName = json.getString("cardName");
 		String cardNumber = json.getString("cardNumber");
@@ -505,8 +505,9 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 			vo.setTotalAmount(Double.parseDouble(totalMoneyText.getText().toString()));
 			reimbursements.add(vo);
 			String reimbursement = gson.toJson(vo, ReimbursementVO.class);
-			// picLists is rebuilt on every submit attempt.
+			// picLists and items are rebuilt on every submit attempt.
 			picLists.clear();
+			items.clear();
 			for (int i = 0; i < moneys.size(); i++) {
 				Item item = new Item();
 				// The index i ties each item's pictures to the bill at the same position in
