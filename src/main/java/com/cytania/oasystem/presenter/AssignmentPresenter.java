@@ -67,6 +67,9 @@ public class AssignmentPresenter {
                                     ToastUtils.show("提交失败！");
                                     callback.onReject();
                                 }
+                            } else {
+                                ToastUtils.show("提交失败！");
+                                callback.onReject();
                             }
                         }
                     } catch (Exception e) {

@@ -71,6 +71,9 @@ public class ExpensePresenter {
                                 ToastUtils.show("提交失败！");
                                 callback.onReject();
                             }
+                        } else {
+                            ToastUtils.show("提交失败！");
+                            callback.onReject();
                         }
                     }
                 } catch (Exception e) {
@@ -130,6 +133,9 @@ public class ExpensePresenter {
                                 ToastUtils.show("提交失败！");
                                 callback.onReject();
                             }
+                        } else {
+                            ToastUtils.show("提交失败！");
+                            callback.onReject();
                         }
                     }
                 } catch (Exception e) {
