@@ -154,17 +154,14 @@ public class AssignDialog extends Dialog {
                 // DateUtil.parseDefault.
                 String picked = currentYear + "-" + currentMonth + "-" + currentDay + " " + currentHour +
                         ":" + currentMinute + ":59";
-                if (!TextUtils.isEmpty(endTime)) {
-                    // A start equal to endTime is accepted. A later start shows the toast and
-                    // keeps the picker open for another choice.
-                    if (DateUtil.parseDefault(endTime).getTime() - DateUtil.parseDefault(picked).getTime() < 0) {
-                        ToastUtils.show("开始时间不能大于结束时间！");
-                    } else {
-                        startTime = picked;
-                        startTimeInput.setText(startTime);
-                        picker.close();
-                    }
-
+                // Without an endTime any start is accepted. A start equal to endTime is accepted.
+                // A later start shows the toast and keeps the picker open for another choice.
+                if (!TextUtils.isEmpty(endTime) && DateUtil.parseDefault(endTime).getTime() - DateUtil.parseDefault(picked).getTime() < 0) {
+                    ToastUtils.show("开始时间不能大于结束时间！");
+                } else {
+                    startTime = picked;
+                    startTimeInput.setText(startTime);
+                    picker.close();
                 }
             }
         });

@@ -69,6 +69,26 @@ public class AssigneeDecisionTest extends JobTestBase {
     }
 
     @Test
+    public void executorAcceptsTaskWithoutDeadline() throws Exception {
+        String process = fileAssignment();
+        server.find("processes", "processInstanceID", process).remove("deadline");
+        AuditAssignmentActivity audit = openRow(openPending(login("lisi", "123456")), 1, AuditAssignmentActivity.class);
+        click(audit, R.id.tv_agree);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog, R.id.edt_dialog_commit_reason, "可以做");
+        click(dialog, R.id.dialog_assignment_starttime);
+        Calendar start = day(30);
+        pick(start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH), 9, 30);
+        String begin = format(start, "yyyy-MM-dd") + " 09:30:59";
+        assertEquals(begin, text(dialog, R.id.dialog_assignment_starttime));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(dialog, R.id.btn_dialog_commit_agree);
+
+        waitUntil("assignment_do for lisi", () -> hasTask("u2", "assignment_do"));
+        assertEquals(begin, server.find("processes", "processInstanceID", process).getString("beginDate"));
+    }
+
+    @Test
     public void executorRejectsTask() throws Exception {
         String process = fileAssignment();
         AuditAssignmentActivity audit = openRow(openPending(login("lisi", "123456")), 1, AuditAssignmentActivity.class);
