@@ -159,19 +159,20 @@ public class LeaveDialog extends Dialog {
             public void onDateSet(String currentYear, String currentMonth, String currentDay) {
                 // The parts are joined with "-" so the result can be parsed with "yyyy-MM-dd"
                 // below.
-                selectedDate = currentYear + "-" + currentMonth + "-" + currentDay;
-                long days = DateUtil.daysBetween(DateUtil.parse(applyDate, "yyyy-MM-dd"),
-                        DateUtil.parse(selectedDate, "yyyy-MM-dd"));
+                String picked = currentYear + "-" + currentMonth + "-" + currentDay;
+                // Without an applyDate there is no one-month limit.
+                long days = TextUtils.isEmpty(applyDate) ? 0 : DateUtil.daysBetween(DateUtil.parse(applyDate,
+                        "yyyy-MM-dd"), DateUtil.parse(picked, "yyyy-MM-dd"));
                 long days2 = DateUtil.daysBetween(DateUtil.parseDefault(submitTime), DateUtil
-                        .parse(selectedDate, "yyyy-MM-dd"));
-                if (TextUtils.isEmpty(applyDate)) {
-                } else if (days2 < 0) {
+                        .parse(picked, "yyyy-MM-dd"));
+                if (days2 < 0) {
                     ToastUtils.show("选择日期不能小于提交申请时间！");
                 } else if (days > 30) {
                     ToastUtils.show("选择日期不能超过申请日期一个月！");
                 } else {
-                    // Only a date that passes both checks fills the field and closes the picker.
-                    // After a rejected pick the picker stays open for another choice.
+                    // Only a date that passes both checks is kept, fills the field and closes the
+                    // picker. After a rejected pick the picker stays open for another choice.
+                    selectedDate = picked;
                     dateInput.setText(selectedDate);
                     picker.close();
                 }

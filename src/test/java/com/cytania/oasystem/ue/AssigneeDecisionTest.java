@@ -175,18 +175,29 @@ public class AssigneeDecisionTest extends JobTestBase {
         click(dialog, R.id.dialog_assignment_starttime);
         pickDay(day(-3));
         waitForToast("选择日期不能小于提交申请时间！");
+        ShadowDialog.getLatestDialog().cancel();
+        click(dialog, R.id.btn_dialog_commit_agree);
+        waitForToast("请确认离职时间");
+        click(dialog, R.id.dialog_assignment_starttime);
         pickDay(day(51));
         waitForToast("选择日期不能超过申请日期一个月！");
-        String leave = format(day(25), "yyyy-MM-dd");
-        pickDay(day(25));
-        assertEquals(leave, text(dialog, R.id.dialog_assignment_starttime));
-        click(dialog, R.id.btn_dialog_commit_agree);
-
-        waitUntil("manager_audit for wangwu", () -> hasTask("u3", "manager_audit"));
-        assertEquals(leave, pr.getString("supervisorConfirmDate"));
+        acceptOn(dialog, day(25), pr);
         assertEquals("1", server.find("tasks", "taskID", "t103").getString("result"));
         waitUntil("list refreshed", () -> rows(wait) == 0);
         waitUntil("screen closed", detail::isFinishing);
+    }
+
+    @Test
+    public void supervisorAcceptsResignationWithoutLeaveDate() {
+        JSONObject pr = server.find("processes", "businessKey", "Resignation");
+        pr.put("leaveDate", "");
+        ResignationActivity detail = openRow(openPending(login("lisi", "123456")), 1, ResignationActivity.class);
+        waitUntil("detail", () -> "张三的离职申请".equals(text(detail, R.id.title)));
+        click(detail, R.id.tv_agree);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog, R.id.edt_dialog_commit_reason, "同意离职");
+        click(dialog, R.id.dialog_assignment_starttime);
+        acceptOn(dialog, day(40), pr);
     }
 
     @Test
@@ -311,6 +322,16 @@ public class AssigneeDecisionTest extends JobTestBase {
         DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog();
         picker.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         confirm(picker);
+    }
+
+    /** Picks the leave date, which must fill the field, and confirms; the date reaches the process and wangwu's step. */
+    private static void acceptOn(Dialog dialog, Calendar day, JSONObject process) {
+        String leave = format(day, "yyyy-MM-dd");
+        pickDay(day);
+        assertEquals(leave, text(dialog, R.id.dialog_assignment_starttime));
+        click(dialog, R.id.btn_dialog_commit_agree);
+        waitUntil("manager_audit for wangwu", () -> hasTask("u3", "manager_audit"));
+        assertEquals(leave, process.getString("supervisorConfirmDate"));
     }
 
     private static void confirm(Dialog picker) {
