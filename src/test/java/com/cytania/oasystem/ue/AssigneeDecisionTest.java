@@ -201,6 +201,19 @@ public class AssigneeDecisionTest extends JobTestBase {
     }
 
     @Test
+    public void resignationThatFailsToLoadCanBeLeft() {
+        MessageWaitActivity wait = openPending(login("lisi", "123456"));
+        server.state.getJSONArray("tasks").remove(server.find("tasks", "taskID", "t103"));
+        tap(wait.findViewById(R.id.listview_messagewait), 1);
+        ResignationActivity detail = waitForNext(wait, ResignationActivity.class);
+        waitForToast("稍后重试！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(detail, R.id.tv_agree);
+        click(detail, R.id.iv_left);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void managerRefusesResignation() throws Exception {
         post("personal/confirmResignation", "taskID", "t103", "userID", "u2", "comment", "同意", "confirmLeaveDate",
                 "2024-6-30", "result", "1");

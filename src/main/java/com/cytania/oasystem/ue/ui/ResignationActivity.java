@@ -151,7 +151,10 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
             case R.id.tv_agree:
                 pendingAction = 2;
                 // Agree pre-fills the dialog from resignationItem and passes taskDefKey, so it
-                // relies on the detail having been parsed first.
+                // does nothing until the detail has been parsed.
+                if (resignationItem == null) {
+                    break;
+                }
                 approvalDialog = new LeaveDialog(this, "接收", resignationItem.getResignationVO().getRequestDate(), resignationItem.getResignationVO().getLeaveDate(), taskDefKey);
                 approvalDialog.setListener(new LeaveDialog.OnLeaveListener() {
                     @Override
@@ -212,6 +215,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
                 super.onFailure(errorNo, strMsg);
             }
         });
+        map.remove("userId");
 
 
         //头像下面的名字
@@ -252,6 +256,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
 
     @Override
     public void onError() {
+        dismissLoading();
         dismissProgressAndFinish(self);
     }
 
