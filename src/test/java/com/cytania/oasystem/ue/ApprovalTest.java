@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
@@ -102,6 +104,22 @@ public class ApprovalTest extends JobTestBase {
         assertEquals("已拒绝", process.getString("status"));
         assertEquals("2", last(process).getString("result"));
         assertEquals("流程结束通知", server.find("messages", "userID", "u1").getString("ntcTitle"));
+    }
+
+    @Test
+    public void expenseRowsShowOnlyTheirOwnPictures() throws IOException {
+        fileReimbursement();
+        server.find("processes", "businessKey", "Reimbursement").put("picList", JSON.parseArray("[[\"\",\"" + PNG + "\"]]"));
+        ReimbursementActivity r = openRow(openPending(login("lisi", "123456")), 1, ReimbursementActivity.class);
+        ListView rows = (ListView) r.findViewById(R.id.listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        GridView grid = (GridView) row.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        ImageView picture = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_fujian);
+        assertEquals(16, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        row = rows.getAdapter().getView(1, row, rows);
+        assertEquals("餐费", text(row, R.id.item_use));
+        assertEquals(0, grid.getAdapter() == null ? 0 : grid.getAdapter().getCount());
     }
 
     @Test

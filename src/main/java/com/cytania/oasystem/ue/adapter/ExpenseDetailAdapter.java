@@ -66,12 +66,15 @@ public class ExpenseDetailAdapter extends BaseAdapter {
         // rather than the resource-id one, whatever numeric type the amount has.
         holder.amountText.setText(money.getAmount() + "");
 
-        // The grid gets an adapter only when the item has a non-null, non-empty list. Otherwise
-        // the grid is left as it is.
-        if (items.get(position).getList() != null && items.get(position).getList().size() > 0) {
+        // Each item holds the picture groups of all rows; the grid gets the group at this row's
+        // position when the list has one. Otherwise the grid is emptied, so a recycled row does
+        // not keep the pictures of the row it showed before.
+        if (items.get(position).getList() != null && items.get(position).getList().size() > position) {
             PictureAdapter pictureAdapter = new PictureAdapter(
                     (List<String>) items.get(position).getList().get(position), activity);
             holder.picGrid.setAdapter(pictureAdapter);
+        } else {
+            holder.picGrid.setAdapter(null);
         }
 
 

@@ -14,6 +14,7 @@ import com.cytania.oasystem.util.ImageUtils;
 import com.cytania.oasystem.util.LuhnUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,7 +28,10 @@ public class PictureAdapter extends BaseAdapter {
     private List<String> paths;
 
     public PictureAdapter(List<String> pathCache, Context context) {
-        this.paths = pathCache;
+        // Empty entries are left out here, so the rows index the same pictures that getCount
+        // counts.
+        this.paths = new ArrayList<String>(pathCache);
+        this.paths.removeAll(Arrays.asList(null, ""));
         this.context = context;
     }
 
