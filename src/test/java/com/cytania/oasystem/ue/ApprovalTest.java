@@ -44,7 +44,11 @@ public class ApprovalTest extends JobTestBase {
         assertRow(list, 1, "报销申请", "张三", R.color.status_financial);
         assertRow(list, 2, "请假申请", "张三", R.color.status_holiday);
 
+        offline(); // a page that failed to load is asked for again
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitForToast("网络不好，请稍后重试");
+        online();
+        scrollToEnd(list);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 6 + 2);
         assertRow(list, 6, "离职申请", "张三", R.color.status_departure);
     }

@@ -190,6 +190,10 @@ public class MessageWaitActivity extends BaseActivity {
                 dismissLoading();
                 if (loadType.equals("refresh")) {
                     recyclerView.refreshComplete();
+                } else if (loadType.equals("loadmore")) {
+                    // The page was not loaded: the next load-more asks for it again.
+                    recyclerView.loadMoreComplete();
+                    page--;
                 }
                 ToastUtils.show("网络不好，请稍后重试");
             }
