@@ -122,8 +122,8 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
 
     void loadHolidayDetail() {
         showLoading("正在加载数据，请稍后...");
-        // The shared requestParams map is modified in place, so "taskID" remains in it for the
-        // avatar and submit requests that follow.
+        // The shared requestParams map is modified in place; "taskID" is taken out again once
+        // the request has copied it, so later requests do not carry it.
         ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("taskID", messageId);
         HttpUtils.request("personal/auditVacation", params, new Action1<JSONObject>() {
@@ -152,6 +152,7 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show("网络不好，请稍后重试");
             }
         });
+        params.remove("taskID");
     }
 
     private void showHoliday(HolidayResp resp) {
@@ -162,8 +163,8 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
         String name = holidayVO.getVacationUserName();
         nameView.setText(name);
 
-        // This is the same shared map, which still holds "taskID" from the detail request, now
-        // with "userId" added.
+        // This is the same shared map; "userId" is taken out again once the request has copied
+        // it.
         ArrayMap<String, String> params = OASystemApplication.requestParams;
         params.put("userId", holidayVO.getVacationUserId());
         HttpUtils.request("personal/getPicByUserId", params, new Action1<JSONObject>() {
@@ -195,6 +196,7 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
+        params.remove("userId");
 
 
         // Concatenating with "" turns a null value into the text "null".
@@ -349,6 +351,10 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show("网络不好，请稍后重试");
             }
         });
+        params.remove("taskID");
+        params.remove("result");
+        params.remove("comment");
+        params.remove("businessType");
     }
 
     @Override
