@@ -213,9 +213,9 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
             startTime.setText(assignmentVO.getBeginDate());
         }
         deadline = assignmentVO.getDeadline();
-        // Concatenating with "" turns a null deadline into the text "null". The raw value,
-        // possibly null, is kept in deadline for the accept dialog.
-        endTime.setText(assignmentVO.getDeadline() + "");
+        // A missing deadline shows an empty end time. The raw value, possibly null, is kept in
+        // deadline for the accept dialog.
+        endTime.setText(deadline == null ? "" : deadline);
         // Priority codes outside 1 to 3 leave the text unchanged.
         switch (assignmentVO.getPriority()){
             case 1:
@@ -279,7 +279,7 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
 
             case R.id.tv_modifytask:
                 // The extras are the displayed texts, not the codes. "priority" is given the ASCII
-                // brackets AssignmentActivity compares; "endtime" may be "null".
+                // brackets AssignmentActivity compares; "endtime" may be empty.
                 Intent intent = new Intent(self,AssignmentActivity.class);
                 intent.putExtra("taskID",messageId);
                 intent.putExtra("title",taskTitle.getText().toString());
@@ -375,8 +375,8 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
                 Log.i("tag", "confirmAssignment" + o.toString());
                 CommonResp r = JSON.parseObject(o.toString(), CommonResp.class);
                 // A result of "0" shows the server message and closes the screen. Otherwise a
-                // "confirmAssignment" event is posted to Bus subscribers and the screen stays
-                // open.
+                // "confirmAssignment" event is posted to Bus subscribers and the screen closes a
+                // second later (cancelProgressDialog).
                 if (r != null && r.getResult().equals("0")) {
                     ToastUtils.show(r.getMessage());
                     dismissProgressAndFinish(self);
