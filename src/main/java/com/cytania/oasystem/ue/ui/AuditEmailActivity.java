@@ -241,7 +241,8 @@ public class AuditEmailActivity extends BaseActivity implements View.OnClickList
                 Log.i("tag", "taskComplete" + o.toString());
                 CommonResp r = JSON.parseObject(o.toString(), CommonResp.class);
                 // A result of "0" shows the server message and closes the screen. Otherwise a
-                // "vacation" event is posted to Bus subscribers and the screen stays open.
+                // "vacation" event is posted to Bus subscribers and the screen closes a second
+                // later (cancelProgressDialog).
                 if (r != null && r.getResult().equals("0")) {
                     ToastUtils.show(r.getMessage());
                     dismissProgressAndFinish(self);
