@@ -69,6 +69,9 @@ public class InitiatedProcessPresenter {
                         }
 
                         super.onSuccess(data);
+                    } else {
+                        callback.onError();
+                        ToastUtils.show("稍后重试！");
                     }
                 }
             }
@@ -116,6 +119,9 @@ public class InitiatedProcessPresenter {
                         }
 
                         super.onSuccess(data);
+                    } else {
+                        callback.onError();
+                        ToastUtils.show("稍后重试！");
                     }
                 }
             }
@@ -163,6 +169,9 @@ public class InitiatedProcessPresenter {
                         }
 
                         super.onSuccess(data);
+                    } else {
+                        callback.onError();
+                        ToastUtils.show("稍后重试！");
                     }
                 }
             }

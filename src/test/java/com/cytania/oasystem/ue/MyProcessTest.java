@@ -1,11 +1,13 @@
 package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cytania.oasystem.JobTestBase;
@@ -26,8 +28,11 @@ import com.cytania.oasystem.ue.ui.ProcessResignationActivity;
 import com.cytania.oasystem.ue.ui.ProcessResignationDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
 
 
 /** E1-E6: the requests zhangsan filed, tracked from 我的流程. Requests are filed through the stand-in's own endpoints. */
@@ -69,9 +74,7 @@ public class MyProcessTest extends JobTestBase {
 
     @Test
     public void leaveListPagesByTen() throws Exception {
-        for (int i = 1; i <= 11; i++)
-            post("vacation/startVacation", "vacationVO", "{\"userID\":\"u1\",\"showHours\":\"8.0\",\"beginDate\":\"2030-5-" + i
-                    + " 9:0:00\",\"endDate\":\"2030-5-" + i + " 18:0:00\",\"vacationType\":2,\"reason\":\"事\"}");
+        fileLeaves(11);
         ProcessHolidayActivity list = openRow(R.id.rl_holiday, ProcessHolidayActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.listview_messagewait);
         assertEquals("2030-05-11 09:00:00", text(row(list, R.id.listview_messagewait), R.id.tv_mesagewait_date));
@@ -179,6 +182,53 @@ public class MyProcessTest extends JobTestBase {
         assertEquals("2030-05-06 09:00:00", text(detail, R.id.tv_starttime));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.time_layout).getVisibility());
         waitRows(detail, R.id.listview_chop, 1);
+    }
+
+    @Test
+    public void failedLoadsEndTheirSpinnersAndKeepThePage() throws Exception {
+        fileLeaves(11);
+        MainActivity main = login("zhangsan", "123456");
+        main.tabLayout.setCurrentTab(3);
+        click(main, R.id.rl_myprocess);
+        ProcessActivity process = waitForNext(main, ProcessActivity.class);
+        int[] rows = {R.id.rl_holiday, R.id.rl_assignment, R.id.rl_resignation, R.id.rl_reimbursement, R.id.rl_advance, R.id.rl_chop};
+        List<Class<? extends Activity>> screens = Arrays.asList(ProcessHolidayActivity.class, ProcessAssignmentActivity.class,
+                ProcessResignationActivity.class, ProcessReimbursementActivity.class, ProcessAdvanceActivity.class, ProcessChopActivity.class);
+        for (int i = 0; i < rows.length; i++) {
+            click(process, rows[i]);
+            Activity list = waitForNext(process, screens.get(i));
+            RecyclerView rv = list.findViewById(i < 4 ? R.id.listview_messagewait : R.id.listview_process);
+            waitLoaded();
+            settle();
+            Object processes = server.state.remove("processes"); // the list request now fails (status 500)
+            ShadowToast.reset();
+            drag(rv, 20, 400);
+            waitForToast("稍后重试！");
+            assertFalse(screens.get(i).getSimpleName(), refreshing(rv));
+            if (i == 0) { // the leave list has a second page: a failed load-more, then one that loads it
+                ShadowToast.reset();
+                scrollToEnd(rv);
+                waitForToast("稍后重试！");
+                laidOut(rv, 10).performClick(); // the leave's detail fails to load too: its loading popup goes
+                waitForNext(list, ProcessHolidayDetailsActivity.class);
+                waitLoaded();
+                server.state.put("processes", processes);
+                scrollToEnd(rv);
+                waitUntil("page 2", () -> rv.getAdapter().getItemCount() == 11 + 2);
+            }
+            server.state.put("processes", processes);
+        }
+    }
+
+    private static void fileLeaves(int n) throws Exception {
+        for (int i = 1; i <= n; i++)
+            post("vacation/startVacation", "vacationVO", "{\"userID\":\"u1\",\"showHours\":\"8.0\",\"beginDate\":\"2030-5-" + i
+                    + " 9:0:00\",\"endDate\":\"2030-5-" + i + " 18:0:00\",\"vacationType\":2,\"reason\":\"事\"}");
+    }
+
+    /** Whether the refresh header (the list's first row) shows its spinner. */
+    private static boolean refreshing(RecyclerView rv) {
+        return ((ViewGroup) laidOut(rv, 0)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** Opens 我的流程 from the me tab and one of its rows. */

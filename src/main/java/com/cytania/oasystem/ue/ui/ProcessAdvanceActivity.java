@@ -181,6 +181,11 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
     @Override
     public void onError() {
         dismissLoading();
+        // A failed pull or load-more ends its indicator. A pull set page to 1 before asking, so
+        // page again names the page after the rows still shown.
+        listView.refreshComplete();
+        listView.loadMoreComplete();
+        page = (reimbursements.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override

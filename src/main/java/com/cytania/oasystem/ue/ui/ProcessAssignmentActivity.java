@@ -168,6 +168,11 @@ public class ProcessAssignmentActivity extends BaseActivity implements ProcessLi
     @Override
     public void onError() {
         dismissLoading();
+        // A failed pull or load-more ends its indicator. A pull set page to 1 before asking, so
+        // page again names the page after the rows still shown.
+        messageList.refreshComplete();
+        messageList.loadMoreComplete();
+        page = (assignments.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override

@@ -167,6 +167,11 @@ public class ProcessChopActivity extends BaseActivity implements ProcessListCall
     @Override
     public void onError() {
         dismissLoading();
+        // A failed pull or load-more ends its indicator. A pull set page to 1 before asking, so
+        // page again names the page after the rows still shown.
+        messageList.refreshComplete();
+        messageList.loadMoreComplete();
+        page = (chops.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override

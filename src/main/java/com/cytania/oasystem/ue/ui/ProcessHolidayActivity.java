@@ -165,6 +165,11 @@ public class ProcessHolidayActivity extends BaseActivity implements ProcessListC
     @Override
     public void onError() {
         dismissLoading();
+        // A failed pull or load-more ends its indicator. A pull set page to 1 before asking, so
+        // page again names the page after the rows still shown.
+        messageList.refreshComplete();
+        messageList.loadMoreComplete();
+        page = (holidays.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
     public void initData() {
         showLoading("正在加载数据，请稍后...");
         // Relies on the presenter and vacationVO set in initViews. The loading dialog is dismissed
-        // when the detail response is parsed.
+        // when the detail response is parsed or the request fails.
         presenter.loadProcessDetail(vacationVO.getProcessInstanceID());
     }
 
@@ -172,7 +172,7 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
 
     @Override
     public void onError() {
-
+        dismissLoading();
     }
 
     @Override

@@ -161,7 +161,8 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
     }
 
     /**
-     * These callbacks only hide the loading dialog; the list is left as it was.
+     * These callbacks hide the loading dialog, and onError ends the list's indicators; the rows are
+     * left as they were.
      */
     @Override
     public void onData(String response) {
@@ -172,7 +173,11 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
     @Override
     public void onError() {
         dismissLoading();
-
+        // A failed pull or load-more ends its indicator. A pull set pageIndex to 1 before
+        // asking, so pageIndex again names the page after the rows still shown.
+        listView.refreshComplete();
+        listView.loadMoreComplete();
+        pageIndex = (reimbursementList.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override

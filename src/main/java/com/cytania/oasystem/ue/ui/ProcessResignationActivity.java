@@ -156,7 +156,8 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
     }
 
     /**
-     * These callbacks only hide the loading dialog; the list is left as it was.
+     * These callbacks hide the loading dialog, and onError ends the list's indicators; the rows are
+     * left as they were.
      */
     @Override
     public void onData(String response) {
@@ -167,7 +168,11 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
     @Override
     public void onError() {
         dismissLoading();
-
+        // A failed pull or load-more ends its indicator. A pull set pageIndex to 1 before
+        // asking, so pageIndex again names the page after the rows still shown.
+        listView.refreshComplete();
+        listView.loadMoreComplete();
+        pageIndex = (resignationList.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override
