@@ -2,16 +2,20 @@ package com.cytania.oasystem.ue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytania.oasystem.JobTestBase;
 import com.cytania.oasystem.R;
@@ -23,6 +27,7 @@ import com.cytania.oasystem.ue.ui.WorkReportDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -125,6 +130,49 @@ public class WorkReportTest extends JobTestBase {
         File shot = new File(Environment.getExternalStorageDirectory(), "workreport2024-05-08.jpg");
         assertEquals("图片已保存至" + shot.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertTrue(shot.length() > 0);
+    }
+
+    @Test
+    public void formRowsScrollWithNothingFocusedAndKeepOneWatcherEach() {
+        WorkReportActivity list = openReports();
+        click(list, R.id.finish);
+        AddWorkReportActivity add = next(list, AddWorkReportActivity.class);
+        click(add, R.id.finish); // each added row redraws the rows already there
+        click(add, R.id.finish);
+        View first = row(add, 0);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(first.findViewById(R.id.ed_reportcontent), "mListeners")).size());
+        assertNull(add.getCurrentFocus());
+        float y = first.getY() + first.getHeight() / 2f; // a finger drags the rows up
+        long t = SystemClock.uptimeMillis();
+        ListView rows = add.findViewById(R.id.lv_listview);
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - 100, 0));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadEndsItsSpinnerAndTheNextAsksForTheSamePage() {
+        for (int d = 10; d <= 19; d++) // ten later reports fill the first page; the seed's comes on the second
+            server.state.getJSONArray("workReports").add(new JSONObject().fluentPut("userID", "u1").fluentPut("reportDate", "2024-06-" + d)
+                    .fluentPut("totalHours", 8.0).fluentPut("workContent", new JSONArray()));
+        MainActivity main = login("zhangsan", "123456");
+        offline();
+        WorkReportActivity list = openWorkTile(main, 2, WorkReportActivity.class);
+        RecyclerView rv = list.findViewById(R.id.listview_workreport);
+        waitLoaded();
+        settle();
+        drag(rv, 20, 400); // a pull retries the first load, and fails again
+        waitLoaded();
+        online();
+        drag(rv, 20, 400);
+        waitUntil("first page", () -> rv.getAdapter().getItemCount() == 10 + 2);
+        offline();
+        scrollToEnd(rv);
+        waitLoaded();
+        online();
+        scrollToEnd(rv);
+        waitUntil("second page", () -> rv.getAdapter().getItemCount() == 11 + 2);
     }
 
     private static WorkReportActivity openReports() {

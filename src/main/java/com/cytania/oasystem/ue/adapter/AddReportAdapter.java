@@ -89,11 +89,11 @@ public class AddReportAdapter extends BaseAdapter {
         holder.personName.setTag(position);
         holder.personName.clearFocus();
 
-        // Each watcher reads its target from the tag instead of capturing it, so a recycled
-        // EditText updates the entry bound most recently.
+        // A row's watchers are added once, when it is inflated. Each reads its target from the tag
+        // instead of capturing it, so a recycled EditText updates the entry bound most recently.
         holder.contentEdit.setTag(report);
         holder.contentEdit.clearFocus();
-        holder.contentEdit.addTextChangedListener(new TextWatcher() {
+        if (convertView == null) holder.contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,7 +115,7 @@ public class AddReportAdapter extends BaseAdapter {
 
         holder.processEdit.setTag(report);
         holder.processEdit.clearFocus();
-        holder.processEdit.addTextChangedListener(new TextWatcher() {
+        if (convertView == null) holder.processEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -135,7 +135,7 @@ public class AddReportAdapter extends BaseAdapter {
 
         holder.numEdit.setTag(report);
         holder.numEdit.clearFocus();
-        holder.numEdit.addTextChangedListener(new TextWatcher() {
+        if (convertView == null) holder.numEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -155,7 +155,7 @@ public class AddReportAdapter extends BaseAdapter {
 
         holder.hourEdit.setTag(report);
         holder.hourEdit.clearFocus();
-        holder.hourEdit.addTextChangedListener(new TextWatcher() {
+        if (convertView == null) holder.hourEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -60,9 +60,11 @@ public class WorkReportAdapter extends RecyclerView.Adapter {
         holder.dateText.setText(reports.get(position).getReportDate() + "  " + (reports.get(position).getWeekDay() == null ? "" : reports.get(position).getWeekDay()));
         List<String> list = reports.get(position).getWorkContent();
         // Only the first content line is shown, followed by "...". When the list is empty the
-        // content text is left untouched.
+        // content text is cleared, so a recycled row shows nothing of its former report.
         if (list.size() > 0) {
             holder.contentText.setText(list.get(0) + "...");
+        } else {
+            holder.contentText.setText("");
         }
         // The position travels on the view's tag, so the click reports the row it was last bound
         // to.

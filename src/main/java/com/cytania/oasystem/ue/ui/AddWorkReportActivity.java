@@ -162,7 +162,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                 switch (scrollState) {
                     case SCROLL_STATE_TOUCH_SCROLL:
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        imm.hideSoftInputFromWindow(view.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         break;
                     case SCROLL_STATE_FLING:
@@ -361,7 +361,11 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                             ToastUtils.show("提交失败");
                         } else if (success.equals("3")) {//当天已经汇报过
                             ToastUtils.show("当日已经汇报过不能重复汇报");
+                        } else {
+                            ToastUtils.show("提交失败");
                         }
+                    } else {
+                        ToastUtils.show("提交失败");
                     }
                 } catch (Exception e) {
                     dismissLoading();

@@ -104,8 +104,8 @@ public class WorkReportActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // page moves forward before the request. If the page comes back empty,
-                // parseResponse steps it back.
+                // page moves forward before the request. If the page comes back empty or the
+                // request fails, it is stepped back.
                 refreshMode = "loadmore";
                 page++;
                 loadReports();
@@ -225,6 +225,11 @@ public class WorkReportActivity extends BaseActivity {
                         }
 
                     }
+                } else if (refreshMode.equals("loadmore")) {
+                    listView.loadMoreComplete();
+                    page--;
+                } else {
+                    listView.refreshComplete();
                 }
             }
         }, new HttpCallback() {
@@ -232,8 +237,12 @@ public class WorkReportActivity extends BaseActivity {
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
                 dismissLoading();
-                // Only the pull-down indicator is stopped here.
-                if (refreshMode.equals("refresh")) {
+                // A failed load-more ends the footer and gives its page back; any other load ends
+                // the pull-down indicator.
+                if (refreshMode.equals("loadmore")) {
+                    listView.loadMoreComplete();
+                    page--;
+                } else {
                     listView.refreshComplete();
                 }
                 ToastUtils.show("网络不好，请稍后重试");
