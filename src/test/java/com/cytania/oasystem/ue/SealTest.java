@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -92,6 +93,28 @@ public class SealTest extends JobTestBase {
         assertEquals("结束时间不能小于开始时间！", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(form, R.id.tv_endtime));
         assertEquals(0, server.where("processes", "businessKey", "ChopBorrow").size());
+    }
+
+    @Test
+    public void answersThatAreNotJsonOrCarryNoListEndTheSpinners() throws IOException {
+        CommonSealListActivity list = openSeals();
+        AddCommonSealActivity form = openForm(list, 1);
+        type(form, R.id.wenjian_name, "采购合同");
+        type(form, R.id.wenjian_use, "签署合同");
+        type(form, R.id.wenjian_num, "2");
+        answering("<html>");
+        click(form, R.id.tv_submit);
+        confirmPopup();
+        waitForToast("提交失败！");
+        waitLoaded();
+
+        answering("{\"result\":\"0\"}");
+        RecyclerView rv = list.findViewById(R.id.listview_chop);
+        drag(rv, 20, 400); // a pull whose answer has no list
+        waitLoaded();
+        online();
+        drag(rv, 20, 400); // the next pull loads the seals again
+        waitUntil("seals", () -> rv.getAdapter().getItemCount() > 2);
     }
 
     private static CommonSealListActivity openSeals() {

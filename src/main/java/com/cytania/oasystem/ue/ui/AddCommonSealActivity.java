@@ -202,6 +202,10 @@ public class AddCommonSealActivity extends BaseActivity {
             ToastUtils.show("请输入文件份数！");
             return;
         }
+        if (isBorrow == 1 && (StringUtils.isEmpty(startTime) || StringUtils.isEmpty(endTime))) {
+            ToastUtils.show("请选择外借开始和结束时间！");
+            return;
+        }
         ChopVo chopVo = new ChopVo();
         chopVo.setUser_Id(PreferenceHelper.getInstance().getString("userid"));
         chopVo.setUser_Name(PreferenceHelper.getInstance().getString("username"));
@@ -241,6 +245,9 @@ public class AddCommonSealActivity extends BaseActivity {
                             dismissLoading();
                             ToastUtils.show("提交失败！");
                         }
+                    } else {
+                        dismissLoading();
+                        ToastUtils.show("提交失败！");
                     }
                 } catch (Exception e) {
                     dismissLoading();

@@ -112,8 +112,8 @@ public class CommonSealListActivity extends BaseActivity {
                 dismissLoading();
                 Log.i("tag", "points" + jsonObject.toString());
                 ChopResp resp = JSON.parseObject(jsonObject.toString(), ChopResp.class);
-                // There is no result-code check here. Only a null list is skipped, and chops then
-                // stays unchanged.
+                // There is no result-code check here. Only a null list is skipped: chops then
+                // stays unchanged, and a pull's refresh header is ended.
                 if (null != resp.getList()) {
                     chops.addAll(resp.getList());
                     if (loadType.equals("init")) {
@@ -131,6 +131,8 @@ public class CommonSealListActivity extends BaseActivity {
                         handler.sendEmptyMessage(0);
                         Log.i("tag", "get refresh!!!!!!!!!!!!!");
                     }
+                } else {
+                    recyclerView.refreshComplete();
                 }
             }
         }, new HttpCallback() {
