@@ -133,6 +133,7 @@ public class MyProcessTest extends JobTestBase {
                 "attachmentDetail", "[[\"报销申请1_1.jpg\",\"jpg\",\"1\"]]", "attachmentContent0", PIC);
         ProcessReimbursementActivity list = openRow(R.id.rl_reimbursement, ProcessReimbursementActivity.class);
         View row = row(list, R.id.listview_messagewait);
+        assertEquals("张三", text(row, R.id.tv_mesagewait_name));
         assertEquals("120.5元", text(row, R.id.tv_end_date));
         assertEquals("王五", text(row, R.id.tv_dealperson));
 

@@ -56,7 +56,7 @@ public class ProcessReimbursementAdapter extends RecyclerView.Adapter<ProcessRei
         holder.itemView.setTag(position + "");
         String time = DateUtil.formatDate(reimbursements.get(position).getRequestDate(), "yyyy年MM月dd日 HH:mm:ss");
         holder.timeView.setText(time);
-        holder.nameView.setText(reimbursements.get(position).getRequestDate());
+        holder.nameView.setText(reimbursements.get(position).getRequestUserName());
         holder.dateView.setText(reimbursements.get(position).getReimbursementNo());
         // The total is shown with 元 appended, so a total of 120.5 reads 120.5元.
         holder.endDateView.setText(reimbursements.get(position).getTotalAmount() + "元");
