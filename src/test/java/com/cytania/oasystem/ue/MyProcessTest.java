@@ -186,7 +186,7 @@ public class MyProcessTest extends JobTestBase {
     }
 
     @Test
-    public void failedLoadsEndTheirSpinnersAndKeepThePage() throws Exception {
+    public void failedOrEmptyLoadsEndTheirSpinnersAndKeepThePage() throws Exception {
         fileLeaves(11);
         MainActivity main = login("zhangsan", "123456");
         main.tabLayout.setCurrentTab(3);
@@ -218,6 +218,8 @@ public class MyProcessTest extends JobTestBase {
                 waitUntil("page 2", () -> rv.getAdapter().getItemCount() == 11 + 2);
             }
             server.state.put("processes", processes);
+            drag(rv, 300, 20); // a swipe up: an empty list asks for its first page again, and the answer ends the footer
+            waitUntil("footer of " + screens.get(i).getSimpleName(), () -> !loadingMore(rv));
         }
     }
 
@@ -225,6 +227,12 @@ public class MyProcessTest extends JobTestBase {
         for (int i = 1; i <= n; i++)
             post("vacation/startVacation", "vacationVO", "{\"userID\":\"u1\",\"showHours\":\"8.0\",\"beginDate\":\"2030-5-" + i
                     + " 9:0:00\",\"endDate\":\"2030-5-" + i + " 18:0:00\",\"vacationType\":2,\"reason\":\"事\"}");
+    }
+
+    /** Whether the load-more footer (the list's last row) shows its spinner. */
+    private static boolean loadingMore(RecyclerView rv) {
+        RecyclerView.ViewHolder footer = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1);
+        return footer != null && ((ViewGroup) footer.itemView).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** Whether the refresh header (the list's first row) shows its spinner. */

@@ -131,6 +131,7 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
             reimbursements.clear();
             adapter.notifyDataSetChanged();
             listView.refreshComplete();
+            listView.loadMoreComplete();
         } else {
             // Page 1 replaces the contents. Later pages are appended and end the load-more
             // indicator.

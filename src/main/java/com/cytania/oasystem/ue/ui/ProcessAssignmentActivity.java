@@ -111,6 +111,7 @@ public class ProcessAssignmentActivity extends BaseActivity implements ProcessLi
             assignments.clear();
             adapter.notifyDataSetChanged();
             messageList.refreshComplete();
+            messageList.loadMoreComplete();
         } else {
             if (page == 1) {
                 assignments.clear();

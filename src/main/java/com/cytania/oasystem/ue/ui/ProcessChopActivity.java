@@ -113,6 +113,7 @@ public class ProcessChopActivity extends BaseActivity implements ProcessListCall
             chops.clear();
             adapter.notifyDataSetChanged();
             messageList.refreshComplete();
+            messageList.loadMoreComplete();
         } else {
             if (page == 1) {
                 chops.clear();

@@ -108,6 +108,7 @@ public class ProcessHolidayActivity extends BaseActivity implements ProcessListC
             holidays.clear();
             adapter.notifyDataSetChanged();
             messageList.refreshComplete();
+            messageList.loadMoreComplete();
         } else {
             if (page == 1) {
                 holidays.clear();

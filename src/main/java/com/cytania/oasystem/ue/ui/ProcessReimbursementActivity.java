@@ -122,6 +122,7 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
             reimbursementList.clear();
             listAdapter.notifyDataSetChanged();
             listView.refreshComplete();
+            listView.loadMoreComplete();
         } else {
             if (pageIndex == 1) {
                 reimbursementList.clear();

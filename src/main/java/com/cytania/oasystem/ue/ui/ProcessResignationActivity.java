@@ -118,6 +118,7 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
             resignationList.clear();
             listAdapter.notifyDataSetChanged();
             listView.refreshComplete();
+            listView.loadMoreComplete();
         } else {
             if (pageIndex == 1) {
                 resignationList.clear();
