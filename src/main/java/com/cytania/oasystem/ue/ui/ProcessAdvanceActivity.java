@@ -131,6 +131,7 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
             reimbursements.clear();
             adapter.notifyDataSetChanged();
             listView.refreshComplete();
+            listView.loadMoreComplete();
         } else {
             // Page 1 replaces the contents. Later pages are appended and end the load-more
             // indicator.
@@ -181,6 +182,11 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
     @Override
     public void onError() {
         dismissLoading();
+        // A failed pull or load-more ends its indicator. A pull set page to 1 before asking, so
+        // page again names the page after the rows still shown.
+        listView.refreshComplete();
+        listView.loadMoreComplete();
+        page = (reimbursements.size() + pageSize - 1) / pageSize + 1;
     }
 
     @Override
