@@ -76,7 +76,7 @@ public abstract class JobTestBase {
             server = StandInServer.start(0);
         }
         // each Robolectric sandbox (one per graphics mode) has its own copy of this class and of its server
-        System.setProperty("oasystem.server", server.baseUrl());
+        online();
         server.reset();
     }
 
