@@ -59,7 +59,7 @@ public class MyReceiver extends BroadcastReceiver {
         tagSet.add(defaultTag);
         JPushInterface.setAliasAndTags(this.context, PreferenceHelper.getInstance().getString("staffNumber"), tagSet, new TagAliasCallback() {
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> targetTags) {
+            public void gotResult(int responseCode, String alias, Set<String> targetTags) {
                 Log.i("JPush", "get tag:" + targetTags.toString());
                 final String extra = extras.getString(JPushInterface.EXTRA_EXTRA);
                 Log.i("JPush", "finish[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + extra);
