@@ -2,7 +2,7 @@ package com.cytania.oasystem.callback;
 
 public interface ProcessListCallback extends BaseCallback {
 
-    void onApproved(String data);
+    void onListLoaded(String data);
 
-    void onRejected(String data);
+    void onDetailLoaded(String data);
 }

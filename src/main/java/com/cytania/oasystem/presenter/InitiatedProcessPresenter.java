@@ -62,7 +62,7 @@ public class InitiatedProcessPresenter {
 
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
-                            callback.onApproved(data);
+                            callback.onListLoaded(data);
                         } else {
                             callback.onError();
                             ToastUtils.show("稍后重试！");
@@ -112,7 +112,7 @@ public class InitiatedProcessPresenter {
 
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
-                            callback.onRejected(data);
+                            callback.onDetailLoaded(data);
                         } else {
                             callback.onError();
                             ToastUtils.show("稍后重试！");
@@ -162,7 +162,7 @@ public class InitiatedProcessPresenter {
 
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
-                            callback.onRejected(data);
+                            callback.onDetailLoaded(data);
                         } else {
                             callback.onError();
                             ToastUtils.show("稍后重试！");

@@ -78,7 +78,7 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // A pull goes back to page 1. onApproved then replaces the list instead of
+                // A pull goes back to page 1. onListLoaded then replaces the list instead of
                 // appending to it.
                 page = 1;
                 presenter.loadInitiatedList(type, page, pageSize);
@@ -86,7 +86,7 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
 
             @Override
             public void onLoadMore() {
-                // page already points at the next page, because onApproved raised it after the
+                // page already points at the next page, because onListLoaded raised it after the
                 // last load it handled.
                 presenter.loadInitiatedList(type, page, pageSize);
             }
@@ -114,12 +114,12 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
     }
 
     @Override
-    public void onRejected(String message) {
+    public void onDetailLoaded(String message) {
 
     }
 
     @Override
-    public void onApproved(String data) {
+    public void onListLoaded(String data) {
         dismissLoading();
         ProcessdetailsItem process = JSON.parseObject(data, new TypeReference<ProcessdetailsItem>() {
         });
@@ -172,7 +172,7 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
     }
 
     /**
-     * This callback only closes the loading dialog. List data arrives through onApproved.
+     * This callback only closes the loading dialog. List data arrives through onListLoaded.
      */
     @Override
     public void onData(String data) {

@@ -61,7 +61,7 @@ public class ProcessAssignmentActivity extends BaseActivity implements ProcessLi
 
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1, and onApproved then replaces the list instead of
+                // A refresh restarts at page 1, and onListLoaded then replaces the list instead of
                 // appending to it.
                 page = 1;
                 presenter.loadInitiatedList(processType, page, pageSize);
@@ -75,7 +75,7 @@ public class ProcessAssignmentActivity extends BaseActivity implements ProcessLi
             }
         });
         adapter = new ProcessAssignmentAdapter(this);
-        // The adapter gets the same list that onApproved later clears and fills.
+        // The adapter gets the same list that onListLoaded later clears and fills.
         adapter.setAssignments(assignments);
         messageList.setAdapter(adapter);
         initAdapterListener();
@@ -97,7 +97,7 @@ public class ProcessAssignmentActivity extends BaseActivity implements ProcessLi
     }
 
     @Override
-    public void onApproved(String result) {
+    public void onListLoaded(String result) {
         dismissLoading();
         ProcessdetailsItem processObj = JSON.parseObject(result, new TypeReference<ProcessdetailsItem>() {
         });
@@ -138,7 +138,7 @@ public class ProcessAssignmentActivity extends BaseActivity implements ProcessLi
     }
 
     @Override
-    public void onRejected(String result) {
+    public void onDetailLoaded(String result) {
 
     }
 

@@ -110,7 +110,7 @@ public class ProcessAssignmentDetailsActivity extends BaseActivity implements Pr
         startTimeView.setText(assignment.getRequestDate() + "");
         endTimeView.setText(assignment.getDeadline() + "");
         goalView.setText(assignment.getGoal() + "");
-        // This requests the process history for this instance. onRejected below is the handler
+        // This requests the process history for this instance. onDetailLoaded below is the handler
         // that fills the history list.
         presenter.loadApprovedDetail(assignment.getProcessInstanceID());
     }
@@ -125,12 +125,12 @@ public class ProcessAssignmentDetailsActivity extends BaseActivity implements Pr
     }
 
     @Override
-    public void onApproved(String result) {
+    public void onListLoaded(String result) {
 
     }
 
     @Override
-    public void onRejected(String result) {
+    public void onDetailLoaded(String result) {
         // Each call replaces holidays and builds a new adapter. A repeated response therefore
         // replaces the history shown rather than adding to it.
         HolidayResp holidayResp = JSON.parseObject(result, new TypeReference<HolidayResp>() {

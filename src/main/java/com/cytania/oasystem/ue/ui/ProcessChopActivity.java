@@ -54,7 +54,7 @@ public class ProcessChopActivity extends BaseActivity implements ProcessListCall
         TitleBarHelper.setupTitleBar(this, "公章申请", R.mipmap.btn_back);
         presenter = new InitiatedProcessPresenter(this, this);
         // chops must exist before the adapter is built, since the adapter receives this list.
-        // onApproved only changes its contents and never swaps it for another list.
+        // onListLoaded only changes its contents and never swaps it for another list.
         chops = new ArrayList<>();
         LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -96,12 +96,12 @@ public class ProcessChopActivity extends BaseActivity implements ProcessListCall
     }
 
     @Override
-    public void onRejected(String result) {
+    public void onDetailLoaded(String result) {
 
     }
 
     @Override
-    public void onApproved(String result) {
+    public void onListLoaded(String result) {
         dismissLoading();
         ProcessdetailsItem processObj = JSON.parseObject(result, new TypeReference<ProcessdetailsItem>() {
         });

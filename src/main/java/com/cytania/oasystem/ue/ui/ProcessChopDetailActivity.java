@@ -122,7 +122,7 @@ public class ProcessChopDetailActivity extends BaseActivity implements ProcessLi
         avatar.setImageBitmap(b);
 
         ArrayMap<String, String> map = OASystemApplication.requestParams;
-        // This requests the process history for this instance. onRejected below is the handler
+        // This requests the process history for this instance. onDetailLoaded below is the handler
         // that fills the history list.
         presenter.loadApprovedDetail(chop.getProcessInstanceID());
 
@@ -138,12 +138,12 @@ public class ProcessChopDetailActivity extends BaseActivity implements ProcessLi
     }
 
     @Override
-    public void onApproved(String result) {
+    public void onListLoaded(String result) {
 
     }
 
     @Override
-    public void onRejected(String result) {
+    public void onDetailLoaded(String result) {
         // Each call replaces holidays and builds a new adapter, so the latest response replaces
         // the history shown.
         HolidayResp holidayResp = JSON.parseObject(result, new TypeReference<HolidayResp>() {

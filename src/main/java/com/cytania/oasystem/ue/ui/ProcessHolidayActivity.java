@@ -61,7 +61,7 @@ public class ProcessHolidayActivity extends BaseActivity implements ProcessListC
 
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1, and onApproved then replaces the list rather than
+                // A refresh restarts at page 1, and onListLoaded then replaces the list rather than
                 // appending.
                 page = 1;
                 presenter.loadInitiatedList(processType, page, pageSize);
@@ -74,7 +74,7 @@ public class ProcessHolidayActivity extends BaseActivity implements ProcessListC
             }
         });
         adapter = new ProcessHolidayAdapter(this);
-        // The adapter gets the same list that onApproved later clears and fills.
+        // The adapter gets the same list that onListLoaded later clears and fills.
         adapter.setHolidays(holidays);
         messageList.setAdapter(adapter);
         initAdapterListener();
@@ -96,7 +96,7 @@ public class ProcessHolidayActivity extends BaseActivity implements ProcessListC
     }
 
     @Override
-    public void onApproved(String result) {
+    public void onListLoaded(String result) {
         dismissLoading();
         ProcessdetailsItem processObj = JSON.parseObject(result, new TypeReference<ProcessdetailsItem>() {
         });
@@ -134,7 +134,7 @@ public class ProcessHolidayActivity extends BaseActivity implements ProcessListC
     }
 
     @Override
-    public void onRejected(String result) {
+    public void onDetailLoaded(String result) {
 
     }
 

@@ -130,7 +130,7 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
     }
 
     @Override
-    public void onApproved(String response) {
+    public void onListLoaded(String response) {
 
     }
 
@@ -141,7 +141,7 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
      * repeated response would show the pictures twice.
      */
     @Override
-    public void onRejected(String response) {
+    public void onDetailLoaded(String response) {
         dismissLoading();
         HolidayResp holidayResponse = JSON.parseObject(response, new TypeReference<HolidayResp>(){});
         finishedTasks = holidayResponse.getFinishedTaskVOs();

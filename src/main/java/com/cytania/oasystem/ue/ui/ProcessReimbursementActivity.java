@@ -35,7 +35,7 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
     private InitiatedProcessPresenter presenter;
     private String requestType;
     /**
-     * pageIndex is 1-based and always holds the next page to request. onApproved advances it after
+     * pageIndex is 1-based and always holds the next page to request. onListLoaded advances it after
      * each page it stores.
      */
     private int pageIndex = 1, pageSize = 10;
@@ -70,7 +70,7 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Resetting to page 1 makes onApproved replace the list instead of appending to
+                // Resetting to page 1 makes onListLoaded replace the list instead of appending to
                 // it.
                 pageIndex = 1;
                 presenter.loadInitiatedList(requestType, pageIndex, pageSize);
@@ -78,12 +78,12 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
 
             @Override
             public void onLoadMore() {
-                // Requests whatever page onApproved last advanced to.
+                // Requests whatever page onListLoaded last advanced to.
                 presenter.loadInitiatedList(requestType, pageIndex, pageSize);
             }
         });
         listAdapter = new ProcessReimbursementAdapter(this);
-        // The adapter is given the same list instance that onApproved fills.
+        // The adapter is given the same list instance that onListLoaded fills.
         listAdapter.setReimbursements(reimbursementList);
         listView.setAdapter(listAdapter);
         setItemClickListener();
@@ -105,14 +105,14 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
     }
 
     @Override
-    public void onRejected(String response) { }
+    public void onDetailLoaded(String response) { }
 
     /**
      * Handles a page of list results. Example with pageSize 10: pages of 10, 10 and 4 rows leave
      * 24 items, disable load-more and leave pageIndex at 4.
      */
     @Override
-    public void onApproved(String response) {
+    public void onListLoaded(String response) {
         dismissLoading();
         // Expects the response to contain the reimbursementVOs field, even if it is empty.
         List<ReimbursementVO> mreimbursementList=JSON.parseObject(response, new TypeReference<ProcessdetailsItem>(){}).getReimbursementVOs();

@@ -215,7 +215,7 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onApproved(String response) {
+    public void onListLoaded(String response) {
 
     }
 
@@ -223,7 +223,7 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
      * Parses the finished tasks into the approval history list, replacing the adapter each time.
      */
     @Override
-    public void onRejected(String response) {
+    public void onDetailLoaded(String response) {
         finishedTasks = JSON.parseObject(response, new TypeReference<HolidayResp>(){}).getFinishedTaskVOs();
         taskAdapter = new HolidayAdapter(finishedTasks, this);
         reimbursementListView.setAdapter(taskAdapter);

@@ -34,7 +34,7 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
     private InitiatedProcessPresenter presenter;
     private String requestType;
     /**
-     * pageIndex is 1-based and always holds the next page to request. onApproved advances it after
+     * pageIndex is 1-based and always holds the next page to request. onListLoaded advances it after
      * each page it stores.
      */
     private int pageIndex = 1, pageSize = 10;
@@ -68,7 +68,7 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Resetting to page 1 makes onApproved replace the list instead of appending to
+                // Resetting to page 1 makes onListLoaded replace the list instead of appending to
                 // it.
                 pageIndex = 1;
                 presenter.loadInitiatedList(requestType, pageIndex, pageSize);
@@ -80,7 +80,7 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
             }
         });
         listAdapter = new ProcessResignationAdapter(this);
-        // The adapter is given the same list instance that onApproved fills.
+        // The adapter is given the same list instance that onListLoaded fills.
         listAdapter.setResignations(resignationList);
         listView.setAdapter(listAdapter);
         setItemClickListener();
@@ -102,14 +102,14 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
     }
 
     @Override
-    public void onRejected(String response) { }
+    public void onDetailLoaded(String response) { }
 
     /**
      * Handles a page of list results. Example with pageSize 10: pages of 10 then 3 rows leave 13
      * items, disable load-more and leave pageIndex at 3.
      */
     @Override
-    public void onApproved(String response) {
+    public void onListLoaded(String response) {
         dismissLoading();
         List<ResignationVO> mresignationList=JSON.parseObject(response, new TypeReference<ProcessdetailsItem>(){}).getResignationVOs();
         // An empty first page clears the list and leaves pageIndex and the load-more state

@@ -107,12 +107,12 @@ public class ProcessResignationDetailsActivity extends BaseActivity implements P
     }
 
     @Override
-    public void onApproved(String resultJson) {
+    public void onListLoaded(String resultJson) {
 
     }
 
     @Override
-    public void onRejected(String data) {
+    public void onDetailLoaded(String data) {
         HolidayResp holidayResp = JSON.parseObject(data,
                 new TypeReference<HolidayResp>(){});
         holidayList=holidayResp.getFinishedTaskVOs();
