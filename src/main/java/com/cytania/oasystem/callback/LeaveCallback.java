@@ -2,7 +2,7 @@ package com.cytania.oasystem.callback;
 
 public interface LeaveCallback extends BaseCallback {
 
-    void onApproved(String data);
+    void onDetailLoaded(String data);
 
-    void onRejected(String data);
+    void onDecisionSent(String data);
 }

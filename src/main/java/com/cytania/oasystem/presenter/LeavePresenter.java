@@ -49,7 +49,7 @@ public class LeavePresenter {
 
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
-                            callback.onApproved(data);
+                            callback.onDetailLoaded(data);
                         } else {
                             callback.onError();
                             ToastUtils.show("稍后重试！");
@@ -99,7 +99,7 @@ public class LeavePresenter {
 
                         if (TextUtils.equals(result, "1") && TextUtils.equals(message, "success!")) {
 
-                            callback.onRejected(data);
+                            callback.onDecisionSent(data);
                         } else {
                             callback.onError();
                             ToastUtils.show("稍后重试！");

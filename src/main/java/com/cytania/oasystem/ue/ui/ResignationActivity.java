@@ -36,7 +36,7 @@ import rx.functions.Action1;
 
 /**
  * Detail and approval screen for one resignation request, identified by the "messageid" extra. The
- * detail arrives as a JSON body in onApproved. Agree and refuse both open a LeaveDialog, then send
+ * detail arrives as a JSON body in onDetailLoaded. Agree and refuse both open a LeaveDialog, then send
  * a decision code.
  */
 public class ResignationActivity extends BaseActivity implements LeaveCallback {
@@ -177,7 +177,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
     }
 
     @Override
-    public void onApproved(String body) {
+    public void onDetailLoaded(String body) {
         dismissLoading();
         backButton.setFocusable(true);
         backButton.setFocusableInTouchMode(true);
@@ -239,7 +239,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
     }
 
     @Override
-    public void onRejected(String message) {
+    public void onDecisionSent(String message) {
         // Announces on the bus, with type "resignation", that this request was handled, then
         // closes the progress dialog.
         CommonData commonData = new CommonData();
