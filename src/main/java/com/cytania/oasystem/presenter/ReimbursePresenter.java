@@ -43,7 +43,7 @@ public class ReimbursePresenter {
         callback = null;
     }
 
-    public void submitReimbursementWithPhotos(String vacationVO , final List<Bitmap> bitmapList) throws FileNotFoundException {
+    public void submitVacationWithPhotos(String vacationVO , final List<Bitmap> bitmapList) throws FileNotFoundException {
 
         RequestParams params = new RequestParams();
 

@@ -584,7 +584,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			showLoading("提交中...");
 
 			try {
-				vacationPresenter.submitReimbursementWithPhotos(json, photos);
+				vacationPresenter.submitVacationWithPhotos(json, photos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				dismissLoading();
