@@ -55,7 +55,7 @@ public class AssignmentPresenter {
 
                         if (callback != null) {
 
-                            if (CommonUtils.isJsonString(new String(temp))) {
+                            if (CommonUtils.isJsonString(temp)) {
 
                                 JSONObject jsonObject = JSON.parseObject(temp);
                                 String success = jsonObject.getString("success");

@@ -58,7 +58,7 @@ public class ExpensePresenter {
 
                     if (callback != null) {
 
-                        if (CommonUtils.isJsonString(new String(temp))) {
+                        if (CommonUtils.isJsonString(temp)) {
 
                             JSONObject jsonObject = JSON.parseObject(temp);
                             String message = jsonObject.getString("message");
@@ -120,7 +120,7 @@ public class ExpensePresenter {
 
                     if (callback != null) {
 
-                        if (CommonUtils.isJsonString(new String(temp))) {
+                        if (CommonUtils.isJsonString(temp)) {
 
                             JSONObject jsonObject = JSON.parseObject(temp);
                             String message = jsonObject.getString("message");

@@ -53,7 +53,7 @@ public class InitiatedProcessPresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "我发起流程列表" + data);
                         JSONObject jsonObject = JSON.parseObject(data);
@@ -103,7 +103,7 @@ public class InitiatedProcessPresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "已审批的流程详情" + data);
                         JSONObject jsonObject = JSON.parseObject(data);
@@ -153,7 +153,7 @@ public class InitiatedProcessPresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "已审批的流程详情" + data);
                         JSONObject jsonObject = JSON.parseObject(data);

@@ -40,7 +40,7 @@ public class LeavePresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "离职详情" + data);
                         JSONObject jsonObject = JSON.parseObject(data);
@@ -90,7 +90,7 @@ public class LeavePresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "离职审批" + data);
                         JSONObject jsonObject = JSON.parseObject(data);

@@ -76,7 +76,7 @@ public class ReimbursePresenter {
 
                     if (callback != null) {
 
-                        if (CommonUtils.isJsonString(new String(temp))) {
+                        if (CommonUtils.isJsonString(temp)) {
 
                             JSONObject jsonObject = JSON.parseObject(temp);
                             String message = jsonObject.getString("message");

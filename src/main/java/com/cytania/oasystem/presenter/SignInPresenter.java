@@ -47,7 +47,7 @@ public class SignInPresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "签到详情" + data);
                         JSONObject jsonObject = JSON.parseObject(data);
@@ -92,7 +92,7 @@ public class SignInPresenter {
             public void onSuccess(String data) {
                 if (callback != null) {
 
-                    if (CommonUtils.isJsonString(new String(data))) {
+                    if (CommonUtils.isJsonString(data)) {
 
                         Log.i("tag", "签到提交" + data);
                         JSONObject jsonObject = JSON.parseObject(data);
