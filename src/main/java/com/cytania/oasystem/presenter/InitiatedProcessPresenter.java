@@ -79,7 +79,6 @@ public class InitiatedProcessPresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                super.onFailure(error);
 
                 if (callback != null)
                     callback.onError();
@@ -129,7 +128,6 @@ public class InitiatedProcessPresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                super.onFailure(error);
 
                 if (callback != null)
                     callback.onError();
@@ -178,7 +176,6 @@ public class InitiatedProcessPresenter {
 
             @Override
             public void onFailure(VolleyError error) {
-                super.onFailure(error);
                 super.onFailure(error);
 
                 if (callback != null)

@@ -63,7 +63,6 @@ public class LeavePresenter {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                super.onFailure(error);
 
                 if (callback != null)
                     callback.onError();
@@ -112,7 +111,6 @@ public class LeavePresenter {
 
             @Override
             public void onFailure(VolleyError error) {
-                super.onFailure(error);
                 super.onFailure(error);
 
                 if (callback != null)
