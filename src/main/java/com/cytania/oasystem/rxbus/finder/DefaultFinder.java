@@ -6,12 +6,12 @@ import com.cytania.oasystem.rxbus.SubscriberMethod;
 import java.util.Set;
 
 /**
- * Finds subscriber methods by scanning the publisher class alone, through SubscriberScanner.
+ * Finds subscriber methods by scanning the subscriber class alone, through SubscriberScanner.
  */
 public class DefaultFinder implements Finder {
 
     @Override
-    public Set<SubscriberMethod> findSubscribers(Bus bus, Class<?> publisherClass) {
-        return SubscriberScanner.findSubscriberMethods(publisherClass);
+    public Set<SubscriberMethod> findSubscribers(Bus bus, Class<?> subscriberClass) {
+        return SubscriberScanner.findSubscriberMethods(subscriberClass);
     }
 }

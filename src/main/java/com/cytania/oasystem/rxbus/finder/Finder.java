@@ -9,5 +9,5 @@ import java.util.Set;
  * Strategy for locating subscriber methods; the Set holds each method at most once.
  */
 public interface Finder {
-    Set<SubscriberMethod> findSubscribers(Bus bus, Class<?> publisherClass);
+    Set<SubscriberMethod> findSubscribers(Bus bus, Class<?> subscriberClass);
 }
