@@ -112,7 +112,7 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
         presenter.loadProcessDetail(vacationVO.getProcessInstanceID());
     }
 
-    @OnClick({2131624159, 2131624186, 2131624185, 2131624301})
+    @OnClick({R.id.iv_left, R.id.tv_holiday_name, R.id.img_touxiang, R.id.tv_attachment})
     public void onClick(View view) {
         // Only the back button and the attachment text are handled here; clicks on any other bound
         // view do nothing.
