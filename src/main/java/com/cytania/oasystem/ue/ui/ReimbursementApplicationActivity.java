@@ -68,6 +68,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
 import rx.functions.Action1;
 
 /**
@@ -595,7 +596,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 				case 69:
 					onCropResult(result);
 					break;
-				case 233:
+				case PhotoPicker.REQUEST_CODE:
 					// Only the first selected photo is used. It is turned into a content URI
 					// before cropping.
 					Uri uri = ImageUtils.fileToContentUri(this,
