@@ -98,7 +98,7 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
         permissionHelper = new PermissionChecker(this);
         // Storage permissions are needed for saving the screenshot. They are requested through
         // PermissionsActivity with request code 0.
-        if (Build.VERSION.SDK_INT >= 22
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 && permissionHelper.lacksAnyPermission(permissions)) {
             requestPermissions();
         }
