@@ -20,7 +20,6 @@ import com.cytania.oasystem.ue.adapter.ProcessReimbursementAdapter;
 import com.cytania.oasystem.util.LinearLayoutManagerWrapper;
 import com.cytania.oasystem.util.TitleBarHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,9 +162,8 @@ public class ProcessAdvanceActivity extends BaseActivity implements ProcessListC
             public void onItemClick(View view, int position) {
                 Log.i("tag", "" + position);
                 Bundle bundle = new Bundle();
-                // position is used directly as an index into reimbursements. Each ReimbursementVO
-                // must be Serializable for this cast to succeed.
-                bundle.putSerializable("reimbursementVOs", (Serializable) reimbursements.get(position));
+                // position is used directly as an index into reimbursements.
+                bundle.putSerializable("reimbursementVOs", reimbursements.get(position));
                 openActivityWithBundle(ProcessReimbursementDetailsActivity.class, bundle);
             }
         });

@@ -20,7 +20,6 @@ import com.cytania.oasystem.ue.adapter.ProcessReimbursementAdapter;
 import com.cytania.oasystem.util.LinearLayoutManagerWrapper;
 import com.cytania.oasystem.util.TitleBarHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +154,7 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
                 Bundle extras = new Bundle();
                 // pos indexes reimbursementList directly. The item goes under "reimbursementVOs",
                 // the key the details screen reads.
-                extras.putSerializable("reimbursementVOs", (Serializable) reimbursementList.get(pos));
+                extras.putSerializable("reimbursementVOs", reimbursementList.get(pos));
                 openActivityWithBundle(ProcessReimbursementDetailsActivity.class, extras);
             }
         });

@@ -19,7 +19,6 @@ import com.cytania.oasystem.ue.adapter.ProcessResignationAdapter;
 import com.cytania.oasystem.util.LinearLayoutManagerWrapper;
 import com.cytania.oasystem.util.TitleBarHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
                 Bundle extras = new Bundle();
                 // The item goes under "vacationVOs", so the details screen must read that same
                 // key.
-                extras.putSerializable("vacationVOs", (Serializable) resignationList.get(pos));
+                extras.putSerializable("vacationVOs", resignationList.get(pos));
                 openActivityWithBundle(ProcessResignationDetailsActivity.class, extras);
             }
         });

@@ -28,7 +28,6 @@ import com.cytania.oasystem.util.PreferenceHelper;
 import com.cytania.oasystem.util.TitleBarHelper;
 import com.cytania.oasystem.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class SalaryListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // XRecyclerView puts its refresh header at position 0, so a row's list index is
                 // position - 1.
-                bundle.putSerializable("salary", (Serializable) salaries.get(position - 1));
+                bundle.putSerializable("salary", salaries.get(position - 1));
                 openActivityWithBundle(SalaryDetailActivity.class, bundle);
             }
         }));
