@@ -59,7 +59,7 @@ public class PermissionsActivity extends FragmentActivity {
         requestPermissions(permissions);
       } else {
         // When nothing is lacking, the caller receives RESULT_CANCELED.
-        finishWithDenied();
+        allPermissionsGranted();
       }
     } else {
       checkOnResume = true;
@@ -74,7 +74,7 @@ public class PermissionsActivity extends FragmentActivity {
     ActivityCompat.requestPermissions(this, permissions, 0);
   }
 
-  private void finishWithDenied() {
+  private void allPermissionsGranted() {
     setResult(Activity.RESULT_CANCELED);
     finish();
   }
@@ -88,7 +88,7 @@ public class PermissionsActivity extends FragmentActivity {
     if (requestCode == 0 && isAllGranted(grantResults)) {
       checkOnResume = true;
       HttpUtils.logEnabled = true;
-      finishWithDenied();
+      allPermissionsGranted();
     } else {
       HttpUtils.logEnabled = false;
       checkOnResume = false;
