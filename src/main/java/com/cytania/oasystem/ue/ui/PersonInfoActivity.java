@@ -72,7 +72,7 @@ public class PersonInfoActivity extends BaseActivity implements
     private TextView birthText; // 出生日期
 
     @ViewInject(R.id.tv_grade)
-    private TextView gradeText; // 学历
+    private TextView educationText; // 学历
 
     @ViewInject(R.id.tv_profession)
     private TextView majorText; // 专业
@@ -198,7 +198,7 @@ public class PersonInfoActivity extends BaseActivity implements
 
         }
         if (vo.getEducation() != null) {
-            gradeText.setText(vo.getEducation().trim()); //学历
+            educationText.setText(vo.getEducation().trim()); //学历
         }
         if (vo.getAddress() != null) {
             addressEdit.setText(vo.getAddress().trim());//家庭住址
