@@ -57,7 +57,7 @@ public class SalaryDetailActivity extends BaseActivity {
     private TextView medicalInsuranceText;
 
     @ViewInject(R.id.tv_yanglao)
-    private TextView departmentAltText;
+    private TextView pensionText;
 
     @ViewInject(R.id.tv_shiye)
     private TextView unemploymentText;
@@ -102,7 +102,7 @@ public class SalaryDetailActivity extends BaseActivity {
         views.add(lateText);
         views.add(socialInsuranceText);
         views.add(medicalInsuranceText);
-        views.add(departmentAltText);
+        views.add(pensionText);
         views.add(unemploymentText);
         views.add(housingFundText);
         views.add(taxText);
