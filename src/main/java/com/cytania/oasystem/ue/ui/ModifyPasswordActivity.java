@@ -140,13 +140,13 @@ public class ModifyPasswordActivity extends BaseActivity implements
         // text would be sent.
         try {
             newpass = URLEncoder.encode(newpass, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         try {
             oldpass = URLEncoder.encode(oldpass, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         showLoading("正在提交请求，请稍等...");
         // This is the application-wide map itself, not a copy. The passwords are taken out of it

@@ -307,8 +307,8 @@ public class PersonInfoActivity extends BaseActivity implements
         // catch is not expected to run; if it did, the raw text would be sent.
         try {
             emergencyman = URLEncoder.encode(emergencyman, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         String emergencyphone = emergencyPhoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(emergencyphone)) {
@@ -322,8 +322,8 @@ public class PersonInfoActivity extends BaseActivity implements
         }
         try {
             address = URLEncoder.encode(address, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         showLoading("正在提交信息，请稍后..");
