@@ -53,7 +53,7 @@ public class ProcessResignationDetailsActivity extends BaseActivity implements P
     @ViewInject(R.id.tv_assignusername)
     private TextView tv_assignusername;
     private Context mContext;
-    private ResignationVO vacationvos;
+    private ResignationVO resignation;
     private InitiatedProcessPresenter presenter;
     private ArrayList<Holiday> holidays = new ArrayList<>();
     private String[] options={"1","2"};
@@ -74,27 +74,27 @@ public class ProcessResignationDetailsActivity extends BaseActivity implements P
         ViewUtils.inject(this);
 
         Bundle bundle = this.getIntent().getExtras();
-        vacationvos = (ResignationVO) bundle.getSerializable("vacationVOs");
+        resignation = (ResignationVO) bundle.getSerializable("vacationVOs");
         presenter = new InitiatedProcessPresenter(this, this);
     }
     @Override
     public void initData() {
-        title.setText(vacationvos.getTitle());
-        String employeeName = vacationvos.getRequestUserName();
+        title.setText(resignation.getTitle());
+        String employeeName = resignation.getRequestUserName();
         String userPic = PreferenceHelper.getInstance().getString("userPic");
         Bitmap  userpic=ImageUtils.base64ToBitmap(userPic);
         img_touxiang.setImageBitmap(userpic);
         tv_resignation_name.setText(employeeName);
-        tv_resignationpreson.setText(vacationvos.getRequestUserName());
-        tv_type.setText(vacationvos.getBusinessType());
-        tv_starttime.setText(vacationvos.getRequestDate());
-        tv_endtime.setText(vacationvos.getLeaveDate());
-        tv_assignusername.setText(vacationvos.getAssigneeUserName());
-        tv_reason.setText(vacationvos.getReasons());
-        tv_supervisorConfirmDate.setText(vacationvos.getSupervisorConfirmDate());
-        tv_managerConfirmDate.setText(vacationvos.getManagerConfirmDate());
-        tv_note.setText(vacationvos.getNote());
-        presenter.loadApprovedDetail(vacationvos.getProcessInstanceID());
+        tv_resignationpreson.setText(resignation.getRequestUserName());
+        tv_type.setText(resignation.getBusinessType());
+        tv_starttime.setText(resignation.getRequestDate());
+        tv_endtime.setText(resignation.getLeaveDate());
+        tv_assignusername.setText(resignation.getAssigneeUserName());
+        tv_reason.setText(resignation.getReasons());
+        tv_supervisorConfirmDate.setText(resignation.getSupervisorConfirmDate());
+        tv_managerConfirmDate.setText(resignation.getManagerConfirmDate());
+        tv_note.setText(resignation.getNote());
+        presenter.loadApprovedDetail(resignation.getProcessInstanceID());
     }
 
     @OnClick(R.id.iv_left)
