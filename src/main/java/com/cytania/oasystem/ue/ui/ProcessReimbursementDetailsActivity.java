@@ -173,14 +173,14 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
             // arrays need at least that many entries. Rows are appended to moneyList, so a second
             // response adds them again.
             private void bindPictures(JSONObject object) {
-                String[] s1= reimbursement.getUsage();//用途
-                Double[] s2= reimbursement.getAmount();//金额
-                List<List<String>> s3 = JSON.parseObject(object.toString(), ReimbursementResp.class).getPicList();
-                for (int i = 0; i < s3.size(); i++){
+                String[] usages= reimbursement.getUsage();//用途
+                Double[] amounts= reimbursement.getAmount();//金额
+                List<List<String>> picList = JSON.parseObject(object.toString(), ReimbursementResp.class).getPicList();
+                for (int i = 0; i < picList.size(); i++){
                     Money money = new Money();
-                    money.setUsage(s1[i]);
-                    money.setAmount(s2[i]);
-                    money.setList(s3);
+                    money.setUsage(usages[i]);
+                    money.setAmount(amounts[i]);
+                    money.setList(picList);
                     moneyList.add(money);
                 }
                 moneyAdapter = new ExpenseDetailAdapter(moneyList, ProcessReimbursementDetailsActivity.this);
