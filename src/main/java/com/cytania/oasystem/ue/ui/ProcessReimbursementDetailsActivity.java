@@ -158,11 +158,11 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
         totalAmountView.setText(reimbursement.getTotalAmount() + "元");
 
         //显示图
-        android.support.v4.util.ArrayMap<String, String> loginMap = OASystemApplication.requestParams;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         // put replaces any earlier "instanceId" in this map, and the entry stays there after the
         // request.
-        loginMap.put("instanceId",reimbursement.getProcessInstanceID());
-        HttpUtils.request("personal/getReimnursementPic", loginMap, new Action1<JSONObject>() {
+        params.put("instanceId",reimbursement.getProcessInstanceID());
+        HttpUtils.request("personal/getReimnursementPic", params, new Action1<JSONObject>() {
             @Override
             public void call(JSONObject o) {
                 bindPictures(o);
