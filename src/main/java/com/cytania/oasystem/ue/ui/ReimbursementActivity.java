@@ -101,7 +101,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     String messageId;
     CommitDialog dialog;
     ReimbursementActivity context;
-    BankInfoDialog dialog2;
+    BankInfoDialog bankInfoDialog;
     List<Money> beans = new ArrayList<>();
     ArrayList<Holiday> mFinisheds=new ArrayList<>();
     int commitResult = 0;
@@ -303,14 +303,14 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showModifyDialog() {
-        dialog2 = new BankInfoDialog(this);
-        dialog2.setListener(new BankInfoDialog.OnBankInfoListener() {
+        bankInfoDialog = new BankInfoDialog(this);
+        bankInfoDialog.setListener(new BankInfoDialog.OnBankInfoListener() {
             @Override
             public void onConfirm(String holderName, String bankName, String bankNumber, String comment) {
                 updateBankAccount(holderName, bankName, bankNumber, comment);
             }
         });
-        dialog2.show();
+        bankInfoDialog.show();
     }
 
     void completeTask(String comment) {
@@ -382,7 +382,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(resp.getMessage());
                     dismissProgressAndFinish(context);
                 } else {
-                    dialog2.dismiss();
+                    bankInfoDialog.dismiss();
                     cancelProgressDialog(context);
                 }
             }
