@@ -342,9 +342,9 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(resp.getMessage());
                     dismissProgressAndFinish(context);
                 } else {
-                    CommonData data1 = new CommonData();
-                    data1.setCommontype("reimbursement");
-                    Bus.getInstance().post(data1);
+                    CommonData commonData = new CommonData();
+                    commonData.setCommontype("reimbursement");
+                    Bus.getInstance().post(commonData);
                     cancelProgressDialog(context);
                 }
 
