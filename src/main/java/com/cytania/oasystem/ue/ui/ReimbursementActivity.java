@@ -103,7 +103,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     ReimbursementActivity context;
     BankInfoDialog bankInfoDialog;
     List<Money> beans = new ArrayList<>();
-    ArrayList<Holiday> mFinisheds=new ArrayList<>();
+    ArrayList<Holiday> finishedTasks=new ArrayList<>();
     int commitResult = 0;
 
     @Override
@@ -250,9 +250,9 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         mAdapter = new ExpenseDetailAdapter(beans,this);
         listview.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        mFinisheds=resp.getFinishedTaskVOs();
-        Log.i("ss",""+mFinisheds.size());
-        mAdapterFinished= new HolidayAdapter(mFinisheds,this);
+        finishedTasks=resp.getFinishedTaskVOs();
+        Log.i("ss",""+finishedTasks.size());
+        mAdapterFinished= new HolidayAdapter(finishedTasks,this);
         listview_reimbursement.setAdapter(mAdapterFinished);
 
     }
