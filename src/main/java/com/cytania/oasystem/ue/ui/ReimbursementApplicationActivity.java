@@ -443,14 +443,14 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 
 	private void submit() {
 		String cardName = nameEdit.getText().toString();
-		String bank = bankNumberEdit.getText().toString();
-		String cardNumber = bankEdit.getText().toString();
+		String cardNumber = bankNumberEdit.getText().toString();
+		String bank = bankEdit.getText().toString();
 		String invoiceTitle = invoiceTitleText.getText().toString();
 		if (LuhnUtils.isEmpty(cardName)) {
 			ToastUtils.show("\u8bf7\u8f93\u5165\u6237\u4e3b\u540d\uff01");
-		} else if (LuhnUtils.isEmpty(cardNumber)) {
-			ToastUtils.show("\u8bf7\u8f93\u5165\u5f00\u6237\u884c\uff01");
 		} else if (LuhnUtils.isEmpty(bank)) {
+			ToastUtils.show("\u8bf7\u8f93\u5165\u5f00\u6237\u884c\uff01");
+		} else if (LuhnUtils.isEmpty(cardNumber)) {
 			ToastUtils.show("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u53f7\uff01");
 		} else if (LuhnUtils.isEmpty(invoiceTitle)) {
 			ToastUtils.show("\u8bf7\u9009\u62e9\u53d1\u7968\u62ac\u5934\uff01");
