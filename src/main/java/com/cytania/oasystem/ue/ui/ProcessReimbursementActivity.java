@@ -114,10 +114,10 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
     public void onApproved(String response) {
         dismissLoading();
         // Expects the response to contain the reimbursementVOs field, even if it is empty.
-        List<ReimbursementVO> mreimbursementList=JSON.parseObject(response, new TypeReference<ProcessdetailsItem>(){}).getReimbursementVOs();
+        List<ReimbursementVO> items=JSON.parseObject(response, new TypeReference<ProcessdetailsItem>(){}).getReimbursementVOs();
         // An empty first page clears the list and leaves pageIndex and the load-more state
         // untouched.
-        if (mreimbursementList.size() == 0 && pageIndex == 1) {
+        if (items.size() == 0 && pageIndex == 1) {
             reimbursementList.clear();
             listAdapter.notifyDataSetChanged();
             listView.refreshComplete();
@@ -125,10 +125,10 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
         } else {
             if (pageIndex == 1) {
                 reimbursementList.clear();
-                reimbursementList.addAll(mreimbursementList);
+                reimbursementList.addAll(items);
                 listView.refreshComplete();
             } else {
-                reimbursementList.addAll(mreimbursementList);
+                reimbursementList.addAll(items);
                 listView.loadMoreComplete();
             }
 
@@ -136,7 +136,7 @@ public class ProcessReimbursementActivity extends BaseActivity implements Proces
 
             // A short page, down to an empty later page, marks the end. A full page keeps
             // load-more on.
-            if(mreimbursementList.size() < pageSize){
+            if(items.size() < pageSize){
                 listView.setNoMore(true);
                 listView.setLoadingMoreEnabled(false);
             }else{

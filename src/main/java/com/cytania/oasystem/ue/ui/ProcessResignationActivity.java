@@ -110,10 +110,10 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
     @Override
     public void onApproved(String response) {
         dismissLoading();
-        List<ResignationVO> mresignationList=JSON.parseObject(response, new TypeReference<ProcessdetailsItem>(){}).getResignationVOs();
+        List<ResignationVO> items=JSON.parseObject(response, new TypeReference<ProcessdetailsItem>(){}).getResignationVOs();
         // An empty first page clears the list and leaves pageIndex and the load-more state
         // untouched.
-        if (mresignationList.size() == 0 && pageIndex == 1) {
+        if (items.size() == 0 && pageIndex == 1) {
             resignationList.clear();
             listAdapter.notifyDataSetChanged();
             listView.refreshComplete();
@@ -121,10 +121,10 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
         } else {
             if (pageIndex == 1) {
                 resignationList.clear();
-                resignationList.addAll(mresignationList);
+                resignationList.addAll(items);
                 listView.refreshComplete();
             } else {
-                resignationList.addAll(mresignationList);
+                resignationList.addAll(items);
                 listView.loadMoreComplete();
             }
 
@@ -132,7 +132,7 @@ public class ProcessResignationActivity extends BaseActivity implements ProcessL
 
             // A short page, down to an empty later page, marks the end. A full page keeps
             // load-more on.
-            if(mresignationList.size() < pageSize){
+            if(items.size() < pageSize){
                 listView.setNoMore(true);
                 listView.setLoadingMoreEnabled(false);
             }else{
