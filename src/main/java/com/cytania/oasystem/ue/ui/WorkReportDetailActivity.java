@@ -91,9 +91,9 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
         titleView.setText("工作汇报");
         finishView.setVisibility(View.VISIBLE);
         finishView.setText("截图");
-        Drawable img_off = getResources().getDrawable(R.mipmap.ic_screenshots);
-        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight()); //要显示图片,必须设置图片大小,否则看不到图片
-        finishView.setCompoundDrawables(img_off, null, null, null);
+        Drawable screenshotIcon = getResources().getDrawable(R.mipmap.ic_screenshots);
+        screenshotIcon.setBounds(0, 0, screenshotIcon.getMinimumWidth(), screenshotIcon.getMinimumHeight()); //要显示图片,必须设置图片大小,否则看不到图片
+        finishView.setCompoundDrawables(screenshotIcon, null, null, null);
 
         permissionHelper = new PermissionChecker(this);
         // Storage permissions are needed for saving the screenshot. They are requested through
