@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -246,9 +245,7 @@ public class PersonInfoActivity extends BaseActivity implements
         Log.e("devlog", "bitmap" + vo.getPicArray());
         // The avatar arrives as a Base64 string inside the staff record and is decoded to a bitmap
         // here.
-        Bitmap bitmap = ImageUtils.base64ToBitmap(vo.getPicArray());
-
-        avatarImage.setImageBitmap(bitmap);
+        avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(vo.getPicArray()));
 
 
     }

@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,12 +73,10 @@ public class ProcessAssignmentDetailsActivity extends BaseActivity implements Pr
 
     @Override
     public void initData() {
-        String userName = assignment.getUserName();
-        nameView.setText(userName);
+        nameView.setText(assignment.getUserName());
         // The avatar is decoded from the picture stored under userPic in preferences, not taken
         // from the assignment.
-        Bitmap b = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
-        avatar.setImageBitmap(b);
+        avatar.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
         titleView.setText(assignment.getTitle() + "");
         // Only types 1 to 3 have a label. Any other value leaves the text set in the layout.
         switch (assignment.getType()) {

@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -115,11 +114,9 @@ public class ProcessChopDetailActivity extends BaseActivity implements ProcessLi
 
     @Override
     public void initData() {
-        String userName = chop.getUser_Name();
-        nameView.setText(userName);
+        nameView.setText(chop.getUser_Name());
         // The avatar is decoded from the userPic preference, not taken from the seal request.
-        Bitmap b = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
-        avatar.setImageBitmap(b);
+        avatar.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
 
         ArrayMap<String, String> map = OASystemApplication.requestParams;
         // This requests the process history for this instance. onRejected below is the handler

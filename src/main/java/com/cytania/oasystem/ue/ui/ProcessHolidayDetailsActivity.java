@@ -1,7 +1,6 @@
 package com.cytania.oasystem.ue.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -75,12 +74,10 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
 
         presenter = new InitiatedProcessPresenter(this, this);
 
-        String requesterName = vacationVO.getRequestUserName();
-        holidayNameView.setText(requesterName);
+        holidayNameView.setText(vacationVO.getRequestUserName());
         // The avatar is decoded from the Base64 string saved under "userPic" in preferences, not
         // from the request itself.
-        Bitmap userBitmap = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
-        avatarImage.setImageBitmap(userBitmap);
+        avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
         // String concatenation turns a null title into the text "null"; the dates below behave the
         // same way.
         titleView.setText(""+vacationVO.getTitle());

@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -137,10 +136,8 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
      */
     @Override
     public void initData() {
-        String requesterName = reimbursement.getRequestUserName();
-        requesterNameView.setText(requesterName);
-        Bitmap userBitmap = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
-        avatarImage.setImageBitmap(userBitmap);
+        requesterNameView.setText(reimbursement.getRequestUserName());
+        avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
         titleView.setText(""+reimbursement.getTitle());
         reimbursementNumView.setText(reimbursement.getReimbursementNo());
         reimbursementDateView.setText(reimbursement.getRequestDate());

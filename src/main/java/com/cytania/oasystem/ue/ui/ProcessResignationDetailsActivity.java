@@ -1,8 +1,6 @@
 package com.cytania.oasystem.ue.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,17 +71,14 @@ public class ProcessResignationDetailsActivity extends BaseActivity implements P
         mContext=this;
         ViewUtils.inject(this);
 
-        Bundle bundle = this.getIntent().getExtras();
-        resignation = (ResignationVO) bundle.getSerializable("vacationVOs");
+        resignation = (ResignationVO) this.getIntent().getExtras().getSerializable("vacationVOs");
         presenter = new InitiatedProcessPresenter(this, this);
     }
     @Override
     public void initData() {
         title.setText(resignation.getTitle());
         String employeeName = resignation.getRequestUserName();
-        String userPic = PreferenceHelper.getInstance().getString("userPic");
-        Bitmap  userpic=ImageUtils.base64ToBitmap(userPic);
-        img_touxiang.setImageBitmap(userpic);
+        img_touxiang.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
         tv_resignation_name.setText(employeeName);
         tv_resignationpreson.setText(resignation.getRequestUserName());
         tv_type.setText(resignation.getBusinessType());

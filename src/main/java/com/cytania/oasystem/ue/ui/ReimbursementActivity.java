@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -178,21 +177,16 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
             ly_reim_two.setVisibility(View.VISIBLE);
         }
 
-        String department=resp.getDepartmentName();
-        tv_reim_department.setText(department);
+        tv_reim_department.setText(resp.getDepartmentName());
         ReimbursementResp.ReimbursementVOBean details=resp.getReimbursementVO();
-        String userName = details.getRequestUserName();
-        tv_holiday_name.setText(userName);
+        tv_holiday_name.setText(details.getRequestUserName());
         ArrayMap<String, String> params = OASystemApplication.requestParams;
-        String userID=details.getRequestUserID();
-        params.put("userId", userID);
+        params.put("userId", details.getRequestUserID());
         HttpUtils.request("personal/getPicByUserId", params, new Action1() {
             @Override
             public void call(Object o) {
                 JSONObject data = (JSONObject) o;
-                String pstrUserId=data.getString("bytes");
-                Bitmap  userpic= ImageUtils.base64ToBitmap(pstrUserId);
-                img_touxiang.setImageBitmap(userpic);
+                img_touxiang.setImageBitmap(ImageUtils.base64ToBitmap(data.getString("bytes")));
             }
 
         }, new HttpCallback() {

@@ -241,8 +241,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 				} else {
 					if (LuhnUtils.isEmpty(bankNumberEdit.getText().toString())) {
 					} else {
-						boolean check = LuhnUtils.isValidCardNumber(bankNumberEdit.getText().toString());
-						if (!check) {
+						if (!LuhnUtils.isValidCardNumber(bankNumberEdit.getText().toString())) {
 							ToastUtils.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u94f6\u884c\u5361\u53f7");
 							bankNumberEdit.setText("");
 						}

@@ -1,8 +1,6 @@
 package com.cytania.oasystem.ue.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,8 +116,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
         ViewUtils.inject(this);
         Bus.getInstance().register(this);
         // The extras must carry "messageid"; it keys both the detail load and the later decision.
-        Bundle bundle = getIntent().getExtras();
-        messageId = bundle.getString("messageid");
+        messageId = getIntent().getExtras().getString("messageid");
         presenter = new LeavePresenter(context, this);
         self = this;
     }
@@ -200,8 +197,7 @@ public class ResignationActivity extends BaseActivity implements LeaveCallback {
             public void onResult(JSONObject jsonObject) {
                 // The server returns the avatar as a base64 string under "bytes", which is decoded
                 // straight into the image view.
-                Bitmap bitmap = ImageUtils.base64ToBitmap(jsonObject.getString("bytes"));
-                avatarImage.setImageBitmap(bitmap);
+                avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(jsonObject.getString("bytes")));
             }
 
         }, new HttpCallback() {

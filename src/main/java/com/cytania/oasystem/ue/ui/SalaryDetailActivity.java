@@ -111,8 +111,7 @@ public class SalaryDetailActivity extends BaseActivity {
             views.get(i).setText(list.get(i));
         }
         departmentText.setText(salary.getDepartmentName());
-        String userName = PreferenceHelper.getInstance().getString("username");
-        nameText.setText(userName);
+        nameText.setText(PreferenceHelper.getInstance().getString("username"));
     }
 
     @Override
