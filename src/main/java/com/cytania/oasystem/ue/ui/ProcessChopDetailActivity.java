@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import com.alibaba.fastjson.TypeReference;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.cytania.oasystem.OASystemApplication;
 import com.cytania.oasystem.R;
 import com.cytania.oasystem.callback.ProcessListCallback;
 import com.cytania.oasystem.presenter.InitiatedProcessPresenter;
@@ -81,7 +79,6 @@ public class ProcessChopDetailActivity extends BaseActivity implements ProcessLi
         // with the item under chopVo.
         chop = (ChopVo) getIntent().getExtras().getSerializable("chopVo");
         presenter = new InitiatedProcessPresenter(this, this);
-        List<String> list = new ArrayList<>();
         // getFormFields() must not be null. Fields are matched by their exact label text, and the
         // last match wins. If a label is absent, that view keeps its layout text.
         List<ChopVo.FormFieldsBean> fieldsList = chop.getFormFields();
@@ -118,7 +115,6 @@ public class ProcessChopDetailActivity extends BaseActivity implements ProcessLi
         // The avatar is decoded from the userPic preference, not taken from the seal request.
         avatar.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
 
-        ArrayMap<String, String> map = OASystemApplication.requestParams;
         // This requests the process history for this instance. onRejected below is the handler
         // that fills the history list.
         presenter.loadApprovedDetail(chop.getProcessInstanceID());

@@ -142,7 +142,6 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
         dismissLoading();
         HolidayResp holidayResponse = JSON.parseObject(response, new TypeReference<HolidayResp>(){});
         finishedTasks = holidayResponse.getFinishedTaskVOs();
-        holidayResponse.getVacationVO().getPicLst();
         if(holidayResponse.getVacationVO().getPicLst() != null){
             for(int i = 0;i<holidayResponse.getVacationVO().getPicLst().size();i++){
                 picUrls.add(holidayResponse.getVacationVO().getPicLst().get(i));

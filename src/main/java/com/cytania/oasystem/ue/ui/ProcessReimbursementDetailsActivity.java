@@ -101,7 +101,6 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
         reimbursement = (ReimbursementVO)getIntent().getExtras().getSerializable("reimbursementVOs");
         presenter = new InitiatedProcessPresenter(this, this);
 
-        new ArrayList<>();
         // Fields are matched by their display label. Unknown labels are ignored, and if a label
         // repeats, the later value overwrites the earlier one.
         List<ReimbursementVO.FormFieldsBean> formFieldsBeen= reimbursement.getFormFields();

@@ -215,7 +215,6 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         NumberFormat f = NumberFormat.getInstance();
         f.setGroupingUsed(false);
         tv_reim_totalmoney.setText(f.format(details.getTotalAmount()) + "元");
-        List<String> usages = new ArrayList<>();
         List<ReimbursementResp.ReimbursementVOBean.FormFieldsBean> formBeen=details.getFormFields();
         for (int i=0;i<formBeen.size();i++) {
             String fieldName=formBeen.get(i).getFieldText();

@@ -3,7 +3,6 @@ package com.cytania.oasystem.ue.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -178,7 +177,6 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 
 	@Override
 	public void initData() {
-		IntentFilter intentFilter = new IntentFilter("fujian");
 		if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
 			requestPermissions();
 		} else {

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,7 +25,6 @@ import com.cytania.oasystem.R;
 import com.cytania.oasystem.dialog.DeletePopupWindow;
 import com.cytania.oasystem.networkresp.WorkReportDetailResp;
 import com.cytania.oasystem.ue.adapter.WorkReportDetailAdapter;
-import com.cytania.oasystem.util.LinearLayoutManagerWrapper;
 import com.cytania.oasystem.util.HttpUtils;
 import com.cytania.oasystem.util.PermissionChecker;
 import com.cytania.oasystem.util.ScreenshotSaver;
@@ -110,9 +108,6 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-
         // getExtras() must not be null here, and WorkReportActivity always puts all three values.
         reportDate = getIntent().getExtras().getString("date");
         totalTime = getIntent().getExtras().getString("totaltime");
