@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -72,7 +71,7 @@ public class PersonInfoActivity extends BaseActivity implements
     private TextView birthText; // 出生日期
 
     @ViewInject(R.id.tv_grade)
-    private TextView gradeText; // 学历
+    private TextView educationText; // 学历
 
     @ViewInject(R.id.tv_profession)
     private TextView majorText; // 专业
@@ -198,7 +197,7 @@ public class PersonInfoActivity extends BaseActivity implements
 
         }
         if (vo.getEducation() != null) {
-            gradeText.setText(vo.getEducation().trim()); //学历
+            educationText.setText(vo.getEducation().trim()); //学历
         }
         if (vo.getAddress() != null) {
             addressEdit.setText(vo.getAddress().trim());//家庭住址
@@ -246,9 +245,7 @@ public class PersonInfoActivity extends BaseActivity implements
         Log.e("devlog", "bitmap" + vo.getPicArray());
         // The avatar arrives as a Base64 string inside the staff record and is decoded to a bitmap
         // here.
-        Bitmap bitmap = ImageUtils.base64ToBitmap(vo.getPicArray());
-
-        avatarImage.setImageBitmap(bitmap);
+        avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(vo.getPicArray()));
 
 
     }
@@ -307,8 +304,8 @@ public class PersonInfoActivity extends BaseActivity implements
         // catch is not expected to run; if it did, the raw text would be sent.
         try {
             emergencyman = URLEncoder.encode(emergencyman, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         String emergencyphone = emergencyPhoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(emergencyphone)) {
@@ -322,8 +319,8 @@ public class PersonInfoActivity extends BaseActivity implements
         }
         try {
             address = URLEncoder.encode(address, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         showLoading("正在提交信息，请稍后..");

@@ -1,7 +1,6 @@
 package com.cytania.oasystem.ue.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -75,12 +74,10 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
 
         presenter = new InitiatedProcessPresenter(this, this);
 
-        String requesterName = vacationVO.getRequestUserName();
-        holidayNameView.setText(requesterName);
+        holidayNameView.setText(vacationVO.getRequestUserName());
         // The avatar is decoded from the Base64 string saved under "userPic" in preferences, not
         // from the request itself.
-        Bitmap userBitmap = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
-        avatarImage.setImageBitmap(userBitmap);
+        avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
         // String concatenation turns a null title into the text "null"; the dates below behave the
         // same way.
         titleView.setText(""+vacationVO.getTitle());
@@ -112,7 +109,7 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
         presenter.loadProcessDetail(vacationVO.getProcessInstanceID());
     }
 
-    @OnClick({2131624159, 2131624186, 2131624185, 2131624301})
+    @OnClick({R.id.iv_left, R.id.tv_holiday_name, R.id.img_touxiang, R.id.tv_attachment})
     public void onClick(View view) {
         // Only the back button and the attachment text are handled here; clicks on any other bound
         // view do nothing.
@@ -145,7 +142,6 @@ public class ProcessHolidayDetailsActivity extends BaseActivity implements Proce
         dismissLoading();
         HolidayResp holidayResponse = JSON.parseObject(response, new TypeReference<HolidayResp>(){});
         finishedTasks = holidayResponse.getFinishedTaskVOs();
-        holidayResponse.getVacationVO().getPicLst();
         if(holidayResponse.getVacationVO().getPicLst() != null){
             for(int i = 0;i<holidayResponse.getVacationVO().getPicLst().size();i++){
                 picUrls.add(holidayResponse.getVacationVO().getPicLst().get(i));

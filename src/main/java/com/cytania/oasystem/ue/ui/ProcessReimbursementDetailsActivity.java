@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -102,7 +101,6 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
         reimbursement = (ReimbursementVO)getIntent().getExtras().getSerializable("reimbursementVOs");
         presenter = new InitiatedProcessPresenter(this, this);
 
-        new ArrayList<>();
         // Fields are matched by their display label. Unknown labels are ignored, and if a label
         // repeats, the later value overwrites the earlier one.
         List<ReimbursementVO.FormFieldsBean> formFieldsBeen= reimbursement.getFormFields();
@@ -137,10 +135,8 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
      */
     @Override
     public void initData() {
-        String requesterName = reimbursement.getRequestUserName();
-        requesterNameView.setText(requesterName);
-        Bitmap userBitmap = ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic"));
-        avatarImage.setImageBitmap(userBitmap);
+        requesterNameView.setText(reimbursement.getRequestUserName());
+        avatarImage.setImageBitmap(ImageUtils.base64ToBitmap(PreferenceHelper.getInstance().getString("userPic")));
         titleView.setText(""+reimbursement.getTitle());
         reimbursementNumView.setText(reimbursement.getReimbursementNo());
         reimbursementDateView.setText(reimbursement.getRequestDate());
@@ -158,11 +154,11 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
         totalAmountView.setText(reimbursement.getTotalAmount() + "元");
 
         //显示图
-        android.support.v4.util.ArrayMap<String, String> loginMap = OASystemApplication.requestParams;
+        ArrayMap<String, String> params = OASystemApplication.requestParams;
         // put replaces any earlier "instanceId" in this map, and the entry stays there after the
         // request.
-        loginMap.put("instanceId",reimbursement.getProcessInstanceID());
-        HttpUtils.request("personal/getReimnursementPic", loginMap, new Action1<JSONObject>() {
+        params.put("instanceId",reimbursement.getProcessInstanceID());
+        HttpUtils.request("personal/getReimnursementPic", params, new Action1<JSONObject>() {
             @Override
             public void call(JSONObject o) {
                 bindPictures(o);
@@ -173,14 +169,14 @@ public class ProcessReimbursementDetailsActivity extends BaseActivity implements
             // arrays need at least that many entries. Rows are appended to moneyList, so a second
             // response adds them again.
             private void bindPictures(JSONObject object) {
-                String[] s1= reimbursement.getUsage();//用途
-                Double[] s2= reimbursement.getAmount();//金额
-                List<List<String>> s3 = JSON.parseObject(object.toString(), ReimbursementResp.class).getPicList();
-                for (int i = 0; i < s3.size(); i++){
+                String[] usages= reimbursement.getUsage();//用途
+                Double[] amounts= reimbursement.getAmount();//金额
+                List<List<String>> picList = JSON.parseObject(object.toString(), ReimbursementResp.class).getPicList();
+                for (int i = 0; i < picList.size(); i++){
                     Money money = new Money();
-                    money.setUsage(s1[i]);
-                    money.setAmount(s2[i]);
-                    money.setList(s3);
+                    money.setUsage(usages[i]);
+                    money.setAmount(amounts[i]);
+                    money.setList(picList);
                     moneyList.add(money);
                 }
                 moneyAdapter = new ExpenseDetailAdapter(moneyList, ProcessReimbursementDetailsActivity.this);

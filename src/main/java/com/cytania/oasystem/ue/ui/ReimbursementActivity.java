@@ -1,6 +1,5 @@
 package com.cytania.oasystem.ue.ui;
 
-import android.graphics.Bitmap;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
@@ -101,9 +100,9 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     String messageId;
     CommitDialog dialog;
     ReimbursementActivity context;
-    BankInfoDialog dialog2;
+    BankInfoDialog bankInfoDialog;
     List<Money> beans = new ArrayList<>();
-    ArrayList<Holiday> mFinisheds=new ArrayList<>();
+    ArrayList<Holiday> finishedTasks=new ArrayList<>();
     int commitResult = 0;
 
     @Override
@@ -178,21 +177,16 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
             ly_reim_two.setVisibility(View.VISIBLE);
         }
 
-        String department=resp.getDepartmentName();
-        tv_reim_department.setText(department);
+        tv_reim_department.setText(resp.getDepartmentName());
         ReimbursementResp.ReimbursementVOBean details=resp.getReimbursementVO();
-        String userName = details.getRequestUserName();
-        tv_holiday_name.setText(userName);
+        tv_holiday_name.setText(details.getRequestUserName());
         ArrayMap<String, String> params = OASystemApplication.requestParams;
-        String userID=details.getRequestUserID();
-        params.put("userId", userID);
+        params.put("userId", details.getRequestUserID());
         HttpUtils.request("personal/getPicByUserId", params, new Action1() {
             @Override
             public void call(Object o) {
                 JSONObject data = (JSONObject) o;
-                String pstrUserId=data.getString("bytes");
-                Bitmap  userpic= ImageUtils.base64ToBitmap(pstrUserId);
-                img_touxiang.setImageBitmap(userpic);
+                img_touxiang.setImageBitmap(ImageUtils.base64ToBitmap(data.getString("bytes")));
             }
 
         }, new HttpCallback() {
@@ -221,7 +215,6 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         NumberFormat f = NumberFormat.getInstance();
         f.setGroupingUsed(false);
         tv_reim_totalmoney.setText(f.format(details.getTotalAmount()) + "元");
-        List<String> usages = new ArrayList<>();
         List<ReimbursementResp.ReimbursementVOBean.FormFieldsBean> formBeen=details.getFormFields();
         for (int i=0;i<formBeen.size();i++) {
             String fieldName=formBeen.get(i).getFieldText();
@@ -250,9 +243,9 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
         mAdapter = new ExpenseDetailAdapter(beans,this);
         listview.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        mFinisheds=resp.getFinishedTaskVOs();
-        Log.i("ss",""+mFinisheds.size());
-        mAdapterFinished= new HolidayAdapter(mFinisheds,this);
+        finishedTasks=resp.getFinishedTaskVOs();
+        Log.i("ss",""+finishedTasks.size());
+        mAdapterFinished= new HolidayAdapter(finishedTasks,this);
         listview_reimbursement.setAdapter(mAdapterFinished);
 
     }
@@ -303,14 +296,14 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showModifyDialog() {
-        dialog2 = new BankInfoDialog(this);
-        dialog2.setListener(new BankInfoDialog.OnBankInfoListener() {
+        bankInfoDialog = new BankInfoDialog(this);
+        bankInfoDialog.setListener(new BankInfoDialog.OnBankInfoListener() {
             @Override
             public void onConfirm(String holderName, String bankName, String bankNumber, String comment) {
                 updateBankAccount(holderName, bankName, bankNumber, comment);
             }
         });
-        dialog2.show();
+        bankInfoDialog.show();
     }
 
     void completeTask(String comment) {
@@ -342,9 +335,9 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(resp.getMessage());
                     dismissProgressAndFinish(context);
                 } else {
-                    CommonData data1 = new CommonData();
-                    data1.setCommontype("reimbursement");
-                    Bus.getInstance().post(data1);
+                    CommonData commonData = new CommonData();
+                    commonData.setCommontype("reimbursement");
+                    Bus.getInstance().post(commonData);
                     cancelProgressDialog(context);
                 }
 
@@ -382,7 +375,7 @@ public class ReimbursementActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(resp.getMessage());
                     dismissProgressAndFinish(context);
                 } else {
-                    dialog2.dismiss();
+                    bankInfoDialog.dismiss();
                     cancelProgressDialog(context);
                 }
             }

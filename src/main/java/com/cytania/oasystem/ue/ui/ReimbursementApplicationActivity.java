@@ -3,7 +3,6 @@ package com.cytania.oasystem.ue.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -68,6 +67,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
 import rx.functions.Action1;
 
 /**
@@ -177,7 +177,6 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 
 	@Override
 	public void initData() {
-		IntentFilter intentFilter = new IntentFilter("fujian");
 		if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
 			requestPermissions();
 		} else {
@@ -240,8 +239,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 				} else {
 					if (LuhnUtils.isEmpty(bankNumberEdit.getText().toString())) {
 					} else {
-						boolean check = LuhnUtils.isValidCardNumber(bankNumberEdit.getText().toString());
-						if (!check) {
+						if (!LuhnUtils.isValidCardNumber(bankNumberEdit.getText().toString())) {
 							ToastUtils.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u94f6\u884c\u5361\u53f7");
 							bankNumberEdit.setText("");
 						}
@@ -442,14 +440,14 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 
 	private void submit() {
 		String cardName = nameEdit.getText().toString();
-		String bank = bankNumberEdit.getText().toString();
-		String cardNumber = bankEdit.getText().toString();
+		String cardNumber = bankNumberEdit.getText().toString();
+		String bank = bankEdit.getText().toString();
 		String invoiceTitle = invoiceTitleText.getText().toString();
 		if (LuhnUtils.isEmpty(cardName)) {
 			ToastUtils.show("\u8bf7\u8f93\u5165\u6237\u4e3b\u540d\uff01");
-		} else if (LuhnUtils.isEmpty(cardNumber)) {
-			ToastUtils.show("\u8bf7\u8f93\u5165\u5f00\u6237\u884c\uff01");
 		} else if (LuhnUtils.isEmpty(bank)) {
+			ToastUtils.show("\u8bf7\u8f93\u5165\u5f00\u6237\u884c\uff01");
+		} else if (LuhnUtils.isEmpty(cardNumber)) {
 			ToastUtils.show("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u53f7\uff01");
 		} else if (LuhnUtils.isEmpty(invoiceTitle)) {
 			ToastUtils.show("\u8bf7\u9009\u62e9\u53d1\u7968\u62ac\u5934\uff01");
@@ -595,7 +593,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 				case 69:
 					onCropResult(result);
 					break;
-				case 233:
+				case PhotoPicker.REQUEST_CODE:
 					// Only the first selected photo is used. It is turned into a content URI
 					// before cropping.
 					Uri uri = ImageUtils.fileToContentUri(this,

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.util.ArrayMap;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,7 +25,6 @@ import com.cytania.oasystem.R;
 import com.cytania.oasystem.dialog.DeletePopupWindow;
 import com.cytania.oasystem.networkresp.WorkReportDetailResp;
 import com.cytania.oasystem.ue.adapter.WorkReportDetailAdapter;
-import com.cytania.oasystem.util.LinearLayoutManagerWrapper;
 import com.cytania.oasystem.util.HttpUtils;
 import com.cytania.oasystem.util.PermissionChecker;
 import com.cytania.oasystem.util.ScreenshotSaver;
@@ -91,14 +89,14 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
         titleView.setText("工作汇报");
         finishView.setVisibility(View.VISIBLE);
         finishView.setText("截图");
-        Drawable img_off = getResources().getDrawable(R.mipmap.ic_screenshots);
-        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight()); //要显示图片,必须设置图片大小,否则看不到图片
-        finishView.setCompoundDrawables(img_off, null, null, null);
+        Drawable screenshotIcon = getResources().getDrawable(R.mipmap.ic_screenshots);
+        screenshotIcon.setBounds(0, 0, screenshotIcon.getMinimumWidth(), screenshotIcon.getMinimumHeight()); //要显示图片,必须设置图片大小,否则看不到图片
+        finishView.setCompoundDrawables(screenshotIcon, null, null, null);
 
         permissionHelper = new PermissionChecker(this);
         // Storage permissions are needed for saving the screenshot. They are requested through
         // PermissionsActivity with request code 0.
-        if (Build.VERSION.SDK_INT >= 22
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
                 && permissionHelper.lacksAnyPermission(permissions)) {
             requestPermissions();
         }
@@ -110,9 +108,6 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        LinearLayoutManagerWrapper linearLayoutManager = new LinearLayoutManagerWrapper(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-
         // getExtras() must not be null here, and WorkReportActivity always puts all three values.
         reportDate = getIntent().getExtras().getString("date");
         totalTime = getIntent().getExtras().getString("totaltime");
