@@ -228,8 +228,8 @@ public class ExpenseDialog extends Dialog {
           submit();
           break;
         case R.id.addpic:
-          // Picking is refused with a toast while HttpUtils.logEnabled is false.
-          if (!HttpUtils.logEnabled) {
+          // Picking is refused with a toast while HttpUtils.permissionsGranted is false.
+          if (!HttpUtils.permissionsGranted) {
             ToastUtils.show("权限被拒绝，无法使用图片");
             return;
           }

@@ -16,7 +16,7 @@ public class HttpUtils {
      * True when the picture permissions are granted: set by PermissionsActivity after asking, and by
      * the leave and reimbursement forms when they find the permissions already granted.
      */
-    public static boolean logEnabled;
+    public static boolean permissionsGranted;
 
     /**
      * POSTs params to ApiUrls.base() + path. A JSON-object answer goes to onData (as a fastjson

@@ -45,7 +45,7 @@ public class ExpenseApplicationTest extends JobTestBase {
     @Before
     public void permissionsGrantedBefore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ReimbursementApplicationActivity.requiredPermissions);
-        HttpUtils.logEnabled = false;
+        HttpUtils.permissionsGranted = false;
         CommonUtils.counter = 0;
     }
 

@@ -39,7 +39,7 @@ public class LeaveApplicationTest extends JobTestBase {
     @Before
     public void permissionsGrantedBefore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HolidayApplicationActivity.PERMISSIONS);
-        HttpUtils.logEnabled = false;
+        HttpUtils.permissionsGranted = false;
     }
 
     private static Calendar day(int fromToday, int hour) {

@@ -198,7 +198,7 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
         if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
             requestPermissions();
         } else {
-            HttpUtils.logEnabled = true;
+            HttpUtils.permissionsGranted = true;
         }
         // The crop output has one fixed name in the cache dir, so each crop overwrites the
         // previous one.

@@ -156,7 +156,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		if (permissionChecker.lacksAnyPermission(PERMISSIONS)) {
 			requestStoragePermissions();
 		} else {
-			HttpUtils.logEnabled = true;
+			HttpUtils.permissionsGranted = true;
 		}
 
 		requestUserId = PreferenceHelper.getInstance().getString("userid");
@@ -214,7 +214,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 				openActivityForResult(ChoosePersonActivity.class, bundle, 113);
 				break;
 			case R.id.tv_addfujian:
-				if (HttpUtils.logEnabled) {
+				if (HttpUtils.permissionsGranted) {
 					showImagePicker();
 				} else {
 					ToastUtils.show("权限被拒绝，无法使用图片");

@@ -87,10 +87,10 @@ public class PermissionsActivity extends FragmentActivity {
     // grantResults array counts as all granted.
     if (requestCode == 0 && isAllGranted(grantResults)) {
       checkOnResume = true;
-      HttpUtils.logEnabled = true;
+      HttpUtils.permissionsGranted = true;
       finishWithDenied();
     } else {
-      HttpUtils.logEnabled = false;
+      HttpUtils.permissionsGranted = false;
       checkOnResume = false;
        finish();
     }

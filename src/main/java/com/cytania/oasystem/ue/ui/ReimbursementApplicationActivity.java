@@ -181,7 +181,7 @@ public class ReimbursementApplicationActivity extends BaseActivity implements Ex
 		if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
 			requestPermissions();
 		} else {
-			HttpUtils.logEnabled = true;
+			HttpUtils.permissionsGranted = true;
 		}
 		cropUri = Uri.fromFile(new File(this.getCacheDir(), "cropImage.jpeg"));
 		// Static path of the camera photo. Result code 1 crops this file, and deleteTempPhoto
