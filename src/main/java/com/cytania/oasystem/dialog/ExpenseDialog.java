@@ -189,7 +189,7 @@ public class ExpenseDialog extends Dialog {
           Intent i = new Intent(activity, PhotoViewActivity.class);
           // The picture string reaches PhotoViewActivity through a static field, not an Intent
           // extra.
-          LuhnUtils.defaultValue = picPaths.get(position);
+          LuhnUtils.previewImage = picPaths.get(position);
           activity.startActivity(i);
         }
       }

@@ -2,7 +2,7 @@ package com.cytania.oasystem.util;
 
 public class LuhnUtils {
     /** Base64 picture handed to PhotoViewActivity. */
-    public static String defaultValue;
+    public static String previewImage;
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;

@@ -48,10 +48,10 @@ public class HolidayImageAdapterForDetail extends RecyclerView.Adapter<HolidayIm
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, PhotoViewActivity.class);
-                // The image reaches PhotoViewActivity through the static LuhnUtils.defaultValue,
+                // The image reaches PhotoViewActivity through the static LuhnUtils.previewImage,
                 // not an intent extra. It must be set before startActivity, and the last tap
                 // overwrites it.
-                LuhnUtils.defaultValue = imagePaths.get(position);
+                LuhnUtils.previewImage = imagePaths.get(position);
                 activity.startActivity(intent);
             }
         });

@@ -75,7 +75,7 @@ public class PictureAdapter extends BaseAdapter {
                 Intent intent_s = new Intent(context, PhotoViewActivity.class);
                 // The picture is handed over through a static field rather than Intent extras. It
                 // is assigned before startActivity.
-                LuhnUtils.defaultValue = paths.get(position);
+                LuhnUtils.previewImage = paths.get(position);
                 context.startActivity(intent_s);
             }
         });

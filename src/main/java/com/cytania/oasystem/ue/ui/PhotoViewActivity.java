@@ -36,8 +36,8 @@ public class PhotoViewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The image is a Base64 string read from LuhnUtils.defaultValue, not from the intent.
-        String path = LuhnUtils.defaultValue;
+        // The image is a Base64 string read from LuhnUtils.previewImage, not from the intent.
+        String path = LuhnUtils.previewImage;
         try {
             bitmap = ImageUtils.base64ToBitmap(path);
             photoView.setImageBitmap(bitmap);
