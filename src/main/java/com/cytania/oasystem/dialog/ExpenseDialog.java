@@ -205,7 +205,7 @@ public class ExpenseDialog extends Dialog {
   protected void onStop() {
     super.onStop();
     // When pictures are present, the size added here also counts the trailing placeholder.
-    CommonUtils.counter += picPaths.size();
+    CommonUtils.pictureCount += picPaths.size();
     if (!subscription.isUnsubscribed()) {
       subscription.unsubscribe();
     }
@@ -234,7 +234,7 @@ public class ExpenseDialog extends Dialog {
             return;
           }
           // This blocks picking only when the counter is exactly 8.
-          if (CommonUtils.counter == 8){
+          if (CommonUtils.pictureCount == 8){
             ToastUtils.show("最多只能上传8张图片");
             return;
           }

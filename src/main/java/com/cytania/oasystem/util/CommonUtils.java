@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class CommonUtils {
     /** Number of pictures picked so far (ExpenseDialog). */
-    public static int counter;
+    public static int pictureCount;
     private static long lastClickTime;
 
     /** url?k=v&k=v, for logging. */

@@ -46,7 +46,7 @@ public class ExpenseApplicationTest extends JobTestBase {
     public void permissionsGrantedBefore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ReimbursementApplicationActivity.requiredPermissions);
         HttpUtils.permissionsGranted = false;
-        CommonUtils.counter = 0;
+        CommonUtils.pictureCount = 0;
     }
 
     /** "添加" opens ExpenseDialog; a picture comes from PhotoPicker; the crop screen is left to the caller. */
