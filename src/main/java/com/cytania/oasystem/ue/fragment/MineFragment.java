@@ -71,7 +71,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 JSONObject jsonObject = (JSONObject) o;
                 // The raw base64 string is cached under userPic before decoding, so the stored
                 // value is exactly what the server sent.
-                PreferenceHelper.getInstance().putString2("userPic",jsonObject.getString("bytes"));
+                PreferenceHelper.getInstance().putString("userPic",jsonObject.getString("bytes"));
                 // Decodes the same "bytes" field into the avatar bitmap.
                 Bitmap bitmap = ImageUtils.base64ToBitmap(jsonObject.getString("bytes"));
                 avatarView.setImageBitmap(bitmap);

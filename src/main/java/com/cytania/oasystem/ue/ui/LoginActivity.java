@@ -193,15 +193,15 @@ public class LoginActivity extends BaseActivity {
                         LoginResp loginResp = JSON.parseObject(object.toString(), LoginResp.class);
                         if (loginResp != null) {
                             if ("1".equals(loginResp.getResult())) {
-                                PreferenceHelper.getInstance().putString2("userid", loginResp.getUserID());
-                                PreferenceHelper.getInstance().putString2("staffNumber", loginResp.getStaffNumber());
-                                PreferenceHelper.getInstance().putString2("beginTime", loginResp.getBeginTime());
-                                PreferenceHelper.getInstance().putString2("endTime", loginResp.getEndTime());
-                                PreferenceHelper.getInstance().putString2("dailyHours", loginResp.getDailyHours());
+                                PreferenceHelper.getInstance().putString("userid", loginResp.getUserID());
+                                PreferenceHelper.getInstance().putString("staffNumber", loginResp.getStaffNumber());
+                                PreferenceHelper.getInstance().putString("beginTime", loginResp.getBeginTime());
+                                PreferenceHelper.getInstance().putString("endTime", loginResp.getEndTime());
+                                PreferenceHelper.getInstance().putString("dailyHours", loginResp.getDailyHours());
 
-                                PreferenceHelper.getInstance().putString2("password", passwordEdit.getText().toString().trim());
-                                PreferenceHelper.getInstance().putString2("loginname", usernameEdit.getText().toString().trim());
-                                PreferenceHelper.getInstance().putString2("username", loginResp.getUserName());
+                                PreferenceHelper.getInstance().putString("password", passwordEdit.getText().toString().trim());
+                                PreferenceHelper.getInstance().putString("loginname", usernameEdit.getText().toString().trim());
+                                PreferenceHelper.getInstance().putString("username", loginResp.getUserName());
 
                                 if (PreferenceHelper.getInstance().getBoolean("isserviceopen")) {
                                     Log.i("push", "open");

@@ -173,7 +173,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
                         if (resp != null) {
                             if ("1".equals(resp.getResult())) {
                                 ToastUtils.show("修改密码成功");
-                                PreferenceHelper.getInstance().putString2("password", newPasswordEdit.getText().toString());
+                                PreferenceHelper.getInstance().putString("password", newPasswordEdit.getText().toString());
                             } else {
                                 ToastUtils.show(resp.getMessage());
                             }
