@@ -29,10 +29,6 @@ public class PreferenceHelper {
     }
 
     public void putBoolean(String key, boolean value) {
-        putBoolean2(key, value);
-    }
-
-    public void putBoolean2(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -81,8 +81,8 @@ public class PushTest extends JobTestBase {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"taskID\":\"t1\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
-        PreferenceHelper.getInstance().putBoolean2("isservicering", true);
-        PreferenceHelper.getInstance().putBoolean2("isserviceshake", true);
+        PreferenceHelper.getInstance().putBoolean("isservicering", true);
+        PreferenceHelper.getInstance().putBoolean("isserviceshake", true);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());

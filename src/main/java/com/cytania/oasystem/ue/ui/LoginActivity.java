@@ -71,9 +71,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initData() {
         if (PreferenceHelper.getInstance().getBoolean("jpushopen") == false) {
-            PreferenceHelper.getInstance().putBoolean2("isserviceopen", true);
+            PreferenceHelper.getInstance().putBoolean("isserviceopen", true);
 
-            PreferenceHelper.getInstance().putBoolean2("jpushopen", true);
+            PreferenceHelper.getInstance().putBoolean("jpushopen", true);
 
         }
         if (PreferenceHelper.getInstance().getString("userid") != null && !PreferenceHelper.getInstance().getString("userid").equals("")) {
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
         }
         isLogout = PreferenceHelper.getInstance().getBoolean("isLogout");
         if (isLogout) {
-            PreferenceHelper.getInstance().putBoolean2("isLogout", false);
+            PreferenceHelper.getInstance().putBoolean("isLogout", false);
         }
         checkVersion();
     }

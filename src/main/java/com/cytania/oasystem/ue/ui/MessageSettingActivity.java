@@ -85,28 +85,28 @@ public class MessageSettingActivity extends BaseActivity implements  CompoundBut
             case R.id.switch_warm:
                 if(isChecked){
                     if(JPushInterface.isPushStopped(getApplicationContext())){
-                        PreferenceHelper.getInstance().putBoolean2("isserviceopen", true);
+                        PreferenceHelper.getInstance().putBoolean("isserviceopen", true);
                         JPushInterface.resumePush(getApplicationContext());
                     }
                 }else {
-                    PreferenceHelper.getInstance().putBoolean2("isserviceopen", false);
+                    PreferenceHelper.getInstance().putBoolean("isserviceopen", false);
                     JPushInterface.stopPush(getApplicationContext());
                 }
                 break;
             case R.id.switch_ring:
                 if(isChecked){
-                    PreferenceHelper.getInstance().putBoolean2("isservicering", true);
+                    PreferenceHelper.getInstance().putBoolean("isservicering", true);
                 }else{
-                    PreferenceHelper.getInstance().putBoolean2("isservicering", false);
+                    PreferenceHelper.getInstance().putBoolean("isservicering", false);
                 }
                 Log.i("tag","2");
                 Log.i("tag","2"+isChecked);
                 break;
             case R.id.switch_shake:
                 if(isChecked){
-                    PreferenceHelper.getInstance().putBoolean2("isserviceshake", true);
+                    PreferenceHelper.getInstance().putBoolean("isserviceshake", true);
                 }else{
-                    PreferenceHelper.getInstance().putBoolean2("isserviceshake", false);
+                    PreferenceHelper.getInstance().putBoolean("isserviceshake", false);
                 }
                 Log.i("tag","3");
                 Log.i("tag","3"+isChecked);
