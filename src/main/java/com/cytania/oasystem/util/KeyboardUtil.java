@@ -9,8 +9,4 @@ public class KeyboardUtil {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
-
-    public static void hideKeyboard(View view) {
-        hide(view);
-    }
 }

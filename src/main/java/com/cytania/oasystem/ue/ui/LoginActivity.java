@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 showLoading("正在登录，请稍后...");
-                KeyboardUtil.hideKeyboard(loginButton);
+                KeyboardUtil.hide(loginButton);
                 ArrayMap<String, String> params = OASystemApplication.requestParams;
                 params.put("userName", username);
                 params.put("password", password);
