@@ -274,7 +274,7 @@ public class AddCommonSealActivity extends BaseActivity {
         datePicker = new DatePickerDialog(this, 0);
         Calendar calendar = Calendar.getInstance();
         if (type == 1) {
-            calendar.setTime(DateUtil.parseDate(startTime, dateFormat));
+            calendar.setTime(DateUtil.parse(startTime, dateFormat));
         }
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH);

@@ -314,7 +314,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String currentTime = sdf.format(new Date());
         if (currentTime.compareTo(workTime) <= 0) {
-            Date date1 = DateUtil.parseDate(currentDate.split(" ")[0], "yyyy-MM-dd");
+            Date date1 = DateUtil.parse(currentDate.split(" ")[0], "yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date1);
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);

@@ -309,7 +309,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
         // Style 1 starts from dateValue, which must be set and match dateTimeFormat; style 0
         // starts from the current time.
         if (style == 1) {
-            c.setTime(DateUtil.parseDate(this.dateValue, this.dateTimeFormat));
+            c.setTime(DateUtil.parse(this.dateValue, this.dateTimeFormat));
         }
         final int year = c.get(Calendar.YEAR);
         final int month = c.get(Calendar.MONTH);
@@ -339,8 +339,8 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
                 String selectedDate = seYear + "-" + seMonth + "-" + seDay;
                 // Only the dates are compared here, with the time of day left out. A first element
                 // of 0 is treated as the same calendar day.
-                long[] diffs = DateUtil.computeDiffs(DateUtil.parseDate(year + "-" + (month + 1) + "-" + day, dateFormat),
-                        DateUtil.parseDate(selectedDate, dateFormat));
+                long[] diffs = DateUtil.computeDiffs(DateUtil.parse(year + "-" + (month + 1) + "-" + day, dateFormat),
+                        DateUtil.parse(selectedDate, dateFormat));
                 // A deadline is rejected if it falls on the starting day or before the starting
                 // time. On a rejection the dialog stays open for another pick.
                 if (style == 0) {

@@ -20,10 +20,6 @@ public class DateUtil {
         }
     }
 
-    public static Date parseDate(String date, String pattern) {
-        return parse(date, pattern);
-    }
-
     /** Parses "yyyy-MM-dd HH:mm:ss". */
     public static Date parseDefault(String date) {
         return parse(date, "yyyy-MM-dd HH:mm:ss");
