@@ -288,7 +288,7 @@ public class AddCommonSealActivity extends BaseActivity {
         datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
             @Override
             public void onDateSelected(String year1, String month1, String day1, String hour1, String minute1) {
-                if (DateUtil.isBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
+                if (DateUtil.isTimeBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
                         year1 + "-" + month1 + "-" + day1 + " " + hour1 + ":" + minute1, dateFormat)) {
                     ToastUtils.show("结束时间不能小于开始时间！");
                     return;

@@ -334,7 +334,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
                 String selectedTime = seHour + ":" + seMinute;
                 // This compares the picker's starting moment with the chosen one. The strings are
                 // not zero-padded, so month 3 and hour 9 appear as "-3-" and " 9:".
-                boolean isBeforeTime = DateUtil.isBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
+                boolean isBeforeTime = DateUtil.isTimeBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
                         seYear + "-" + seMonth + "-" + seDay + " " + seHour + ":" + seMinute, dateTimeFormat);
                 String selectedDate = seYear + "-" + seMonth + "-" + seDay;
                 // Only the dates are compared here, with the time of day left out. A first element

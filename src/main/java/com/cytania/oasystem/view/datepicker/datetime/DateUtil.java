@@ -36,10 +36,6 @@ public class DateUtil {
         return parse(time, pattern).before(parse(reference, pattern));
     }
 
-    public static boolean isBefore(String reference, String time, String pattern) {
-        return isTimeBefore(reference, time, pattern);
-    }
-
     /** The time from 'from' to 'to' as {days, hours, minutes, seconds} (each part truncated). */
     public static long[] calcDayDiff(Date from, Date to) {
         long diff = to.getTime() - from.getTime();
