@@ -339,7 +339,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
                 String selectedDate = seYear + "-" + seMonth + "-" + seDay;
                 // Only the dates are compared here, with the time of day left out. A first element
                 // of 0 is treated as the same calendar day.
-                long[] diffs = DateUtil.computeDiffs(DateUtil.parse(year + "-" + (month + 1) + "-" + day, dateFormat),
+                long[] diffs = DateUtil.calcDayDiff(DateUtil.parse(year + "-" + (month + 1) + "-" + day, dateFormat),
                         DateUtil.parse(selectedDate, dateFormat));
                 // A deadline is rejected if it falls on the starting day or before the starting
                 // time. On a rejection the dialog stays open for another pick.

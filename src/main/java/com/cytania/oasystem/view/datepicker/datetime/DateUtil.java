@@ -42,10 +42,6 @@ public class DateUtil {
         return new long[]{diff / DAY, diff / 3600000 % 24, diff / 60000 % 60, diff / 1000 % 60};
     }
 
-    public static long[] computeDiffs(Date from, Date to) {
-        return calcDayDiff(from, to);
-    }
-
     /** Whole days from 'from' to 'to', truncated toward zero (negative when to is earlier). */
     public static long daysBetween(Date from, Date to) {
         return (to.getTime() - from.getTime()) / DAY;
