@@ -282,7 +282,7 @@ public class AddCommonSealActivity extends BaseActivity {
         final int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final int minute = calendar.get(Calendar.MINUTE);
         datePicker.setYearRange(year, year + 1);
-        datePicker.setSelectedItem(year, month + 1, day, hour, minute);
+        datePicker.setDate(year, month + 1, day, hour, minute);
         datePicker.setTextColor(Color.parseColor("#028AEC"));
         datePicker.setLineColor(Color.parseColor("#028AEC"));
         datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {

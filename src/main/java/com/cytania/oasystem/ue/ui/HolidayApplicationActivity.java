@@ -244,7 +244,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		datePicker.setYearRange(mYear, mYear + 1);
 
 		//设置当前选中的日期
-		datePicker.setSelectedDate(mYear, mMonth + 1, mDay, mHour, mMinute);
+		datePicker.setDate(mYear, mMonth + 1, mDay, mHour, mMinute);
 		datePicker.setTopLineColor(Color.parseColor("#028AEC"));
 		datePicker.setDividerColor(Color.parseColor("#028AEC"));
 		datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {

@@ -27,14 +27,6 @@ public class DatePickerDialog extends DatePicker {
         minuteWheel.setValue(minute);
     }
 
-    public void setSelectedDate(int year, int month, int day, int hour, int minute) {
-        setDate(year, month, day, hour, minute);
-    }
-
-    public void setSelectedItem(int year, int month, int day, int hour, int minute) {
-        setDate(year, month, day, hour, minute);
-    }
-
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         onDateSelectedListener = listener;
     }
