@@ -196,7 +196,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			case R.id.rl_applicationtype:
 				final OptionPicker picker = new OptionPicker(this, leaveTypes);
 				picker.setTopLineColor(Color.parseColor("#028AEC"));
-				picker.setDividerColor(Color.parseColor("#028AEC"));
+				picker.setLineColor(Color.parseColor("#028AEC"));
 				picker.setSelectedIndex(0);
 				picker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
 					@Override
@@ -246,7 +246,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		//设置当前选中的日期
 		datePicker.setDate(mYear, mMonth + 1, mDay, mHour, mMinute);
 		datePicker.setTopLineColor(Color.parseColor("#028AEC"));
-		datePicker.setDividerColor(Color.parseColor("#028AEC"));
+		datePicker.setLineColor(Color.parseColor("#028AEC"));
 		datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
 			@Override
 			public void onDateSelected(String year, String month, String day, String hour, String minute) {

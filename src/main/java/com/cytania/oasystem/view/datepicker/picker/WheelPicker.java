@@ -91,10 +91,6 @@ public abstract class WheelPicker extends Dialog {
         divider.setBackgroundColor(color);
     }
 
-    public void setDividerColor(int color) {
-        setLineColor(color);
-    }
-
     public void setTextColor(int color) {
         cancelButton.setTextColor(color);
         confirmButton.setTextColor(color);
