@@ -302,9 +302,9 @@ public class ExpenseDialog extends Dialog {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-      View view1 = LayoutInflater.from(activity).inflate(R.layout.pic_itme, null);
-      ImageView fujianiImg = (ImageView) view1.findViewById(R.id.img_fujian);
-      ImageView fujianDele = (ImageView) view1.findViewById(R.id.img_fujian_delete);
+      View itemView = LayoutInflater.from(activity).inflate(R.layout.pic_itme, null);
+      ImageView fujianiImg = (ImageView) itemView.findViewById(R.id.img_fujian);
+      ImageView fujianDele = (ImageView) itemView.findViewById(R.id.img_fujian_delete);
       // Entries are base64 images. The last position always shows the add icon with no delete
       // button.
       if (position < items.size() - 1) {
@@ -332,7 +332,7 @@ public class ExpenseDialog extends Dialog {
 
         }
       });
-      return view1;
+      return itemView;
     }
   }
 
