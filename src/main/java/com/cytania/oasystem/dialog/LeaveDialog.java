@@ -161,13 +161,13 @@ public class LeaveDialog extends Dialog {
                 // below.
                 String picked = currentYear + "-" + currentMonth + "-" + currentDay;
                 // Without an applyDate there is no one-month limit.
-                long days = TextUtils.isEmpty(applyDate) ? 0 : DateUtil.daysBetween(DateUtil.parse(applyDate,
+                long daysAfterApply = TextUtils.isEmpty(applyDate) ? 0 : DateUtil.daysBetween(DateUtil.parse(applyDate,
                         "yyyy-MM-dd"), DateUtil.parse(picked, "yyyy-MM-dd"));
-                long days2 = DateUtil.daysBetween(DateUtil.parseDefault(submitTime), DateUtil
+                long daysAfterSubmit = DateUtil.daysBetween(DateUtil.parseDefault(submitTime), DateUtil
                         .parse(picked, "yyyy-MM-dd"));
-                if (days2 < 0) {
+                if (daysAfterSubmit < 0) {
                     ToastUtils.show("选择日期不能小于提交申请时间！");
-                } else if (days > 30) {
+                } else if (daysAfterApply > 30) {
                     ToastUtils.show("选择日期不能超过申请日期一个月！");
                 } else {
                     // Only a date that passes both checks is kept, fills the field and closes the
