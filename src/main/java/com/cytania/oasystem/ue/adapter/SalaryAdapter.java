@@ -34,14 +34,14 @@ public class SalaryAdapter extends RecyclerView.Adapter<SalaryAdapter.ViewHolder
         // 工资单. getMonth must be an integer for %02d to accept it.
         String monthStr = String.format("%02d", salaries.get(position).getMonth());//补0
         holder.dateView.setText(salaries.get(position).getYear()+"-"+monthStr +" 工资单");
-        String statuss=salaries.get(position).getStatus();
+        String statusCode=salaries.get(position).getStatus();
         // Any status other than empty, "1" or "2" leaves the status text blank.
         String status="";
-        if(LuhnUtils.isEmpty(statuss)){
+        if(LuhnUtils.isEmpty(statusCode)){
             status="待确认";
-        }else if("1".equals(statuss)){
+        }else if("1".equals(statusCode)){
             status="待人事重新审核";
-        }else if("2".equals(statuss)){
+        }else if("2".equals(statusCode)){
             status="已确认";
         }
         holder.statusView.setText(status);
