@@ -72,11 +72,11 @@ public class PictureAdapter extends BaseAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent_s = new Intent(context, PhotoViewActivity.class);
+                Intent intent = new Intent(context, PhotoViewActivity.class);
                 // The picture is handed over through a static field rather than Intent extras. It
                 // is assigned before startActivity.
                 LuhnUtils.previewImage = paths.get(position);
-                context.startActivity(intent_s);
+                context.startActivity(intent);
             }
         });
         return view;
