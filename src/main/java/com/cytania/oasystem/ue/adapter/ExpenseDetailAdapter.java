@@ -71,7 +71,7 @@ public class ExpenseDetailAdapter extends BaseAdapter {
         // not keep the pictures of the row it showed before.
         if (items.get(position).getList() != null && items.get(position).getList().size() > position) {
             PictureAdapter pictureAdapter = new PictureAdapter(
-                    (List<String>) items.get(position).getList().get(position), activity);
+                    items.get(position).getList().get(position), activity);
             holder.picGrid.setAdapter(pictureAdapter);
         } else {
             holder.picGrid.setAdapter(null);

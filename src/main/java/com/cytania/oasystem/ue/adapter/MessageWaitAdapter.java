@@ -119,7 +119,7 @@ public class MessageWaitAdapter extends RecyclerView.Adapter<MessageWaitAdapter.
             dateView = (TextView) itemView.findViewById(R.id.tv_mesagewait_date);
             timeView = (TextView) itemView.findViewById(R.id.tv_mesagewait_time);
             headImage = (ImageView) itemView.findViewById(R.id.img_message_wait_head);
-            lineView = (View) itemView.findViewById(R.id.view_line);
+            lineView = itemView.findViewById(R.id.view_line);
         }
     }
 }

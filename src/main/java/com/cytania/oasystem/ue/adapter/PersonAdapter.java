@@ -63,7 +63,7 @@ public class PersonAdapter extends BaseAdapter {
         // null or empty.
         if (person.getGroupDetailVOs() != null && person.getGroupDetailVOs().size() > 0) {
             // Full-width parentheses wrap the department name, for example "（Sales）".
-            holder.responText.setText("（" + ((Person.GroupDetailVOsBean) person.getGroupDetailVOs().get(0)).getDepartmentName() + "）");
+            holder.responText.setText("（" + person.getGroupDetailVOs().get(0).getDepartmentName() + "）");
         } else {
             holder.responText.setText("");
         }

@@ -62,7 +62,7 @@ public class PersonNoticeAdapter extends RecyclerView.Adapter<PersonNoticeAdapte
             contentView = (TextView) itemView.findViewById(R.id.tv_person_content);
             titleView = (TextView) itemView.findViewById(R.id.tv_person_title);
             timeView = (TextView) itemView.findViewById(R.id.tv_person_time);
-            unreadView = (View) itemView.findViewById(R.id.view_item_unread);
+            unreadView = itemView.findViewById(R.id.view_item_unread);
 
         }
     }
