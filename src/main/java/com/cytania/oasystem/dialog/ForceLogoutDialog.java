@@ -51,8 +51,7 @@ public class ForceLogoutDialog extends Dialog {
     TextView btnCommit = (TextView) view.findViewById(R.id.tv_delete);
     TextView tv_title = (TextView) findViewById(R.id.tv_title);
     // Html.fromHtml turns the font tags into red spans on the two key words.
-    CharSequence title_ = Html.fromHtml("你的账号在另一台手机上登陆，请确认你的<font color=#ff0000>账号</font>和<font color=#ff0000>密码</font>是否泄露！！");
-    tv_title.setText(title_);
+    tv_title.setText(Html.fromHtml("你的账号在另一台手机上登陆，请确认你的<font color=#ff0000>账号</font>和<font color=#ff0000>密码</font>是否泄露！！"));
     btnCommit.setOnClickListener(new ConfirmClickListener());
 
   }
