@@ -2,6 +2,7 @@ package com.quabezo.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -21,7 +22,7 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
         List<Animator> animators=new ArrayList<Animator>();
         ObjectAnimator rotation = ObjectAnimator.ofFloat(getTarget(), "rotation", 0f, 180f, 360f);
         rotation.setDuration(600);
-        rotation.setRepeatCount(-1);
+        rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.start();
         animators.add(rotation);
         return animators;
