@@ -22,12 +22,10 @@ public class HolidayAdapter extends BaseAdapter {
     public ArrayList<Holiday> holidays = null;
     Activity activity;
     private LayoutInflater inflater;
-    String label;
 
     public HolidayAdapter(ArrayList<Holiday> items, Activity act) {
         this.holidays = items;
         activity = act;
-        label = label;
         inflater = LayoutInflater.from(activity);
     }
 
