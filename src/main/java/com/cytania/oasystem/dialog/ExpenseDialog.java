@@ -189,7 +189,7 @@ public class ExpenseDialog extends Dialog {
           Intent i = new Intent(activity, PhotoViewActivity.class);
           // The picture string reaches PhotoViewActivity through a static field, not an Intent
           // extra.
-          LuhnUtils.defaultValue = picPaths.get(position);
+          LuhnUtils.previewImage = picPaths.get(position);
           activity.startActivity(i);
         }
       }
@@ -205,7 +205,7 @@ public class ExpenseDialog extends Dialog {
   protected void onStop() {
     super.onStop();
     // When pictures are present, the size added here also counts the trailing placeholder.
-    CommonUtils.counter += picPaths.size();
+    CommonUtils.pictureCount += picPaths.size();
     if (!subscription.isUnsubscribed()) {
       subscription.unsubscribe();
     }
@@ -228,13 +228,13 @@ public class ExpenseDialog extends Dialog {
           submit();
           break;
         case R.id.addpic:
-          // Picking is refused with a toast while HttpUtils.logEnabled is false.
-          if (!HttpUtils.logEnabled) {
+          // Picking is refused with a toast while HttpUtils.permissionsGranted is false.
+          if (!HttpUtils.permissionsGranted) {
             ToastUtils.show("权限被拒绝，无法使用图片");
             return;
           }
           // This blocks picking only when the counter is exactly 8.
-          if (CommonUtils.counter == 8){
+          if (CommonUtils.pictureCount == 8){
             ToastUtils.show("最多只能上传8张图片");
             return;
           }
@@ -302,9 +302,9 @@ public class ExpenseDialog extends Dialog {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-      View view1 = LayoutInflater.from(activity).inflate(R.layout.pic_itme, null);
-      ImageView fujianiImg = (ImageView) view1.findViewById(R.id.img_fujian);
-      ImageView fujianDele = (ImageView) view1.findViewById(R.id.img_fujian_delete);
+      View itemView = LayoutInflater.from(activity).inflate(R.layout.pic_itme, null);
+      ImageView fujianiImg = (ImageView) itemView.findViewById(R.id.img_fujian);
+      ImageView fujianDele = (ImageView) itemView.findViewById(R.id.img_fujian_delete);
       // Entries are base64 images. The last position always shows the add icon with no delete
       // button.
       if (position < items.size() - 1) {
@@ -332,7 +332,7 @@ public class ExpenseDialog extends Dialog {
 
         }
       });
-      return view1;
+      return itemView;
     }
   }
 

@@ -20,7 +20,7 @@ public class PreferenceHelper {
         return prefs().getString(key, "");
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
@@ -29,10 +29,6 @@ public class PreferenceHelper {
     }
 
     public void putBoolean(String key, boolean value) {
-        putBoolean2(key, value);
-    }
-
-    public void putBoolean2(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -45,8 +45,8 @@ public class ExpenseApplicationTest extends JobTestBase {
     @Before
     public void permissionsGrantedBefore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ReimbursementApplicationActivity.requiredPermissions);
-        HttpUtils.logEnabled = false;
-        CommonUtils.counter = 0;
+        HttpUtils.permissionsGranted = false;
+        CommonUtils.pictureCount = 0;
     }
 
     /** "添加" opens ExpenseDialog; a picture comes from PhotoPicker; the crop screen is left to the caller. */

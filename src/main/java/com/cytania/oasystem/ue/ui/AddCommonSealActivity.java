@@ -274,7 +274,7 @@ public class AddCommonSealActivity extends BaseActivity {
         datePicker = new DatePickerDialog(this, 0);
         Calendar calendar = Calendar.getInstance();
         if (type == 1) {
-            calendar.setTime(DateUtil.parseDate(startTime, dateFormat));
+            calendar.setTime(DateUtil.parse(startTime, dateFormat));
         }
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH);
@@ -282,13 +282,13 @@ public class AddCommonSealActivity extends BaseActivity {
         final int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final int minute = calendar.get(Calendar.MINUTE);
         datePicker.setYearRange(year, year + 1);
-        datePicker.setSelectedItem(year, month + 1, day, hour, minute);
+        datePicker.setDate(year, month + 1, day, hour, minute);
         datePicker.setTextColor(Color.parseColor("#028AEC"));
         datePicker.setLineColor(Color.parseColor("#028AEC"));
         datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
             @Override
             public void onDateSelected(String year1, String month1, String day1, String hour1, String minute1) {
-                if (DateUtil.isBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
+                if (DateUtil.isTimeBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
                         year1 + "-" + month1 + "-" + day1 + " " + hour1 + ":" + minute1, dateFormat)) {
                     ToastUtils.show("结束时间不能小于开始时间！");
                     return;

@@ -156,7 +156,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		if (permissionChecker.lacksAnyPermission(PERMISSIONS)) {
 			requestStoragePermissions();
 		} else {
-			HttpUtils.logEnabled = true;
+			HttpUtils.permissionsGranted = true;
 		}
 
 		requestUserId = PreferenceHelper.getInstance().getString("userid");
@@ -196,7 +196,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 			case R.id.rl_applicationtype:
 				final OptionPicker picker = new OptionPicker(this, leaveTypes);
 				picker.setTopLineColor(Color.parseColor("#028AEC"));
-				picker.setDividerColor(Color.parseColor("#028AEC"));
+				picker.setLineColor(Color.parseColor("#028AEC"));
 				picker.setSelectedIndex(0);
 				picker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
 					@Override
@@ -214,7 +214,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 				openActivityForResult(ChoosePersonActivity.class, bundle, 113);
 				break;
 			case R.id.tv_addfujian:
-				if (HttpUtils.logEnabled) {
+				if (HttpUtils.permissionsGranted) {
 					showImagePicker();
 				} else {
 					ToastUtils.show("权限被拒绝，无法使用图片");
@@ -244,9 +244,9 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		datePicker.setYearRange(mYear, mYear + 1);
 
 		//设置当前选中的日期
-		datePicker.setSelectedDate(mYear, mMonth + 1, mDay, mHour, mMinute);
+		datePicker.setDate(mYear, mMonth + 1, mDay, mHour, mMinute);
 		datePicker.setTopLineColor(Color.parseColor("#028AEC"));
-		datePicker.setDividerColor(Color.parseColor("#028AEC"));
+		datePicker.setLineColor(Color.parseColor("#028AEC"));
 		datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
 			@Override
 			public void onDateSelected(String year, String month, String day, String hour, String minute) {

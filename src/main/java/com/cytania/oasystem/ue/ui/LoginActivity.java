@@ -71,9 +71,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initData() {
         if (PreferenceHelper.getInstance().getBoolean("jpushopen") == false) {
-            PreferenceHelper.getInstance().putBoolean2("isserviceopen", true);
+            PreferenceHelper.getInstance().putBoolean("isserviceopen", true);
 
-            PreferenceHelper.getInstance().putBoolean2("jpushopen", true);
+            PreferenceHelper.getInstance().putBoolean("jpushopen", true);
 
         }
         if (PreferenceHelper.getInstance().getString("userid") != null && !PreferenceHelper.getInstance().getString("userid").equals("")) {
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
         }
         isLogout = PreferenceHelper.getInstance().getBoolean("isLogout");
         if (isLogout) {
-            PreferenceHelper.getInstance().putBoolean2("isLogout", false);
+            PreferenceHelper.getInstance().putBoolean("isLogout", false);
         }
         checkVersion();
     }
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 showLoading("正在登录，请稍后...");
-                KeyboardUtil.hideKeyboard(loginButton);
+                KeyboardUtil.hide(loginButton);
                 ArrayMap<String, String> params = OASystemApplication.requestParams;
                 params.put("userName", username);
                 params.put("password", password);
@@ -193,15 +193,15 @@ public class LoginActivity extends BaseActivity {
                         LoginResp loginResp = JSON.parseObject(object.toString(), LoginResp.class);
                         if (loginResp != null) {
                             if ("1".equals(loginResp.getResult())) {
-                                PreferenceHelper.getInstance().putString2("userid", loginResp.getUserID());
-                                PreferenceHelper.getInstance().putString2("staffNumber", loginResp.getStaffNumber());
-                                PreferenceHelper.getInstance().putString2("beginTime", loginResp.getBeginTime());
-                                PreferenceHelper.getInstance().putString2("endTime", loginResp.getEndTime());
-                                PreferenceHelper.getInstance().putString2("dailyHours", loginResp.getDailyHours());
+                                PreferenceHelper.getInstance().putString("userid", loginResp.getUserID());
+                                PreferenceHelper.getInstance().putString("staffNumber", loginResp.getStaffNumber());
+                                PreferenceHelper.getInstance().putString("beginTime", loginResp.getBeginTime());
+                                PreferenceHelper.getInstance().putString("endTime", loginResp.getEndTime());
+                                PreferenceHelper.getInstance().putString("dailyHours", loginResp.getDailyHours());
 
-                                PreferenceHelper.getInstance().putString2("password", passwordEdit.getText().toString().trim());
-                                PreferenceHelper.getInstance().putString2("loginname", usernameEdit.getText().toString().trim());
-                                PreferenceHelper.getInstance().putString2("username", loginResp.getUserName());
+                                PreferenceHelper.getInstance().putString("password", passwordEdit.getText().toString().trim());
+                                PreferenceHelper.getInstance().putString("loginname", usernameEdit.getText().toString().trim());
+                                PreferenceHelper.getInstance().putString("username", loginResp.getUserName());
 
                                 if (PreferenceHelper.getInstance().getBoolean("isserviceopen")) {
                                     Log.i("push", "open");

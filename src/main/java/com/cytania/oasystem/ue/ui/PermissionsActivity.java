@@ -82,15 +82,15 @@ public class PermissionsActivity extends FragmentActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                          @NonNull int[] grantResults) {
-    // If everything is granted, logging is switched on and RESULT_CANCELED is returned. Otherwise
-    // logging is switched off and the activity finishes with the default result. An empty
+    // If everything is granted, permissionsGranted is set and RESULT_CANCELED is returned. Otherwise
+    // it is cleared and the activity finishes with the default result. An empty
     // grantResults array counts as all granted.
     if (requestCode == 0 && isAllGranted(grantResults)) {
       checkOnResume = true;
-      HttpUtils.logEnabled = true;
+      HttpUtils.permissionsGranted = true;
       allPermissionsGranted();
     } else {
-      HttpUtils.logEnabled = false;
+      HttpUtils.permissionsGranted = false;
       checkOnResume = false;
        finish();
     }

@@ -20,10 +20,6 @@ public class DateUtil {
         }
     }
 
-    public static Date parseDate(String date, String pattern) {
-        return parse(date, pattern);
-    }
-
     /** Parses "yyyy-MM-dd HH:mm:ss". */
     public static Date parseDefault(String date) {
         return parse(date, "yyyy-MM-dd HH:mm:ss");
@@ -40,18 +36,10 @@ public class DateUtil {
         return parse(time, pattern).before(parse(reference, pattern));
     }
 
-    public static boolean isBefore(String reference, String time, String pattern) {
-        return isTimeBefore(reference, time, pattern);
-    }
-
     /** The time from 'from' to 'to' as {days, hours, minutes, seconds} (each part truncated). */
     public static long[] calcDayDiff(Date from, Date to) {
         long diff = to.getTime() - from.getTime();
         return new long[]{diff / DAY, diff / 3600000 % 24, diff / 60000 % 60, diff / 1000 % 60};
-    }
-
-    public static long[] computeDiffs(Date from, Date to) {
-        return calcDayDiff(from, to);
     }
 
     /** Whole days from 'from' to 'to', truncated toward zero (negative when to is earlier). */
