@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,7 +62,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         swipeBackLayout = getSwipeBackLayout();
 
         // 设置屏幕边缘可滑动的范围。
-        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         // 禁用滑动关闭功能。
         setSwipeEnabled(isSwipeBackDisabled() ? false : true);
 
