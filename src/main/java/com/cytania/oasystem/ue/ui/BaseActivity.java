@@ -64,7 +64,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // 设置屏幕边缘可滑动的范围。
         swipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         // 禁用滑动关闭功能。
-        setSwipeEnabled(isSwipeBackDisabled() ? false : true);
+        setSwipeEnabled(!isSwipeBackDisabled());
 
         // This runs after setContentView, because the pre-KitKat branch looks up R.id.view_bg in
         // the layout.
