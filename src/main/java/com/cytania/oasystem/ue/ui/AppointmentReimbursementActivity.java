@@ -67,6 +67,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
 import rx.functions.Action1;
 
 /**
@@ -610,7 +611,7 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
             handleCropError(data);
         } else if (resultCode == RESULT_OK) {
             switch (i) {
-                case 233: // photo picker result
+                case PhotoPicker.REQUEST_CODE: // photo picker result
                     ArrayList<String> list = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // Only the first selected photo is cropped.
                     File f1 = new File(list.get(0));
