@@ -345,8 +345,8 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                     String responseinfo = new String(bytes, "UTF-8");
                     if (CommonUtils.isJsonString(new String(responseinfo))) {
                         JSONObject jsonObject = JSON.parseObject(responseinfo);
-                        String success = jsonObject.getString("result");
-                        if (success.equals("1")) {
+                        String result = jsonObject.getString("result");
+                        if (result.equals("1")) {
                             //提交成功
                             ToastUtils.show("提交成功！");
                             Intent intent = new Intent(getApplicationContext(), WorkReportDetailActivity.class);
@@ -356,10 +356,10 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("totaltime", "" + totalHours);
                             startActivity(intent);
                             finish();
-                        } else if (success.equals("0")) {
+                        } else if (result.equals("0")) {
                             //提交失败
                             ToastUtils.show("提交失败");
-                        } else if (success.equals("3")) {//当天已经汇报过
+                        } else if (result.equals("3")) {//当天已经汇报过
                             ToastUtils.show("当日已经汇报过不能重复汇报");
                         } else {
                             ToastUtils.show("提交失败");

@@ -410,17 +410,17 @@ public class AuditAssignmentActivity extends BaseActivity implements View.OnClic
 
         params.put("taskID", messageId);
         params.put("result", decisionCode + "");
-        String today = "任务分配";
+        String businessType = "任务分配";
         try {
             content = URLEncoder.encode(content, "utf-8");
             // Each of the four characters becomes three %XX escapes, so 12 escapes and 36
             // characters are sent.
-            today = URLEncoder.encode("任务分配", "utf-8");
+            businessType = URLEncoder.encode("任务分配", "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         params.put("comment", content);
-        params.put("businessType", today);
+        params.put("businessType", businessType);
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         HttpUtils.request("personal/taskComplete", params, new rx.functions.Action1<JSONObject>() {
             @Override

@@ -222,14 +222,14 @@ public class AuditEmailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         params.put("comment", content);
-        String today = "公司邮箱申请";
+        String businessType = "公司邮箱申请";
         try {
             // Six characters at three %XX escapes each give 18 escapes, 54 characters in all.
-            today = URLEncoder.encode("公司邮箱申请", "utf-8");
+            businessType = URLEncoder.encode("公司邮箱申请", "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        params.put("businessType", today);
+        params.put("businessType", businessType);
         params.put("userID", PreferenceHelper.getInstance().getString("userid"));
         HttpUtils.request("personal/taskComplete", params, new Action1<JSONObject>() {
             @Override

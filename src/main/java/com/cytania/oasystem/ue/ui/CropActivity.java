@@ -102,8 +102,8 @@ public class CropActivity extends Activity {
 
         @Override
         public void onLoadComplete() {
-            Animation loadComplianceAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.crop_fade_in);
-            loadComplianceAnim.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.crop_fade_in);
+            fadeInAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // The crop view becomes visible as the fade-in starts, and the image is fitted
@@ -118,7 +118,7 @@ public class CropActivity extends Activity {
                 @Override
                 public void onAnimationRepeat(Animation animation) {}
             });
-            cropView.startAnimation(loadComplianceAnim);
+            cropView.startAnimation(fadeInAnim);
         }
 
         @Override
