@@ -287,19 +287,19 @@ public class AddCommonSealActivity extends BaseActivity {
         datePicker.setLineColor(Color.parseColor("#028AEC"));
         datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
             @Override
-            public void onDateSelected(String year1, String month1, String day1, String hour1, String minute1) {
+            public void onDateSelected(String selectedYear, String selectedMonth, String selectedDay, String selectedHour, String selectedMinute) {
                 if (DateUtil.isBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
-                        year1 + "-" + month1 + "-" + day1 + " " + hour1 + ":" + minute1, dateFormat)) {
+                        selectedYear + "-" + selectedMonth + "-" + selectedDay + " " + selectedHour + ":" + selectedMinute, dateFormat)) {
                     ToastUtils.show("结束时间不能小于开始时间！");
                     return;
                 }
                 if (type == 1) {
                     datePicker.dismiss();
-                    endTimeView.setText(year1 + "-" + month1 + "-" + day1 + " " + hour1 + ":" + minute1);
+                    endTimeView.setText(selectedYear + "-" + selectedMonth + "-" + selectedDay + " " + selectedHour + ":" + selectedMinute);
                     endTime = endTimeView.getText().toString().trim();
                 } else {
                     datePicker.dismiss();
-                    startTimeView.setText(year1 + "-" + month1 + "-" + day1 + " " + hour1 + ":" + minute1);
+                    startTimeView.setText(selectedYear + "-" + selectedMonth + "-" + selectedDay + " " + selectedHour + ":" + selectedMinute);
                     startTime = startTimeView.getText().toString().trim();
                     endTimeView.setText("");
                     endTime = "";

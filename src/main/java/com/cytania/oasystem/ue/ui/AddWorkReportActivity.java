@@ -110,9 +110,9 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
             dateView.setText(currentDate.split(" ")[0] + "    " + currentDate.split(" ")[1]);
         } else {
             long cc = ca.getTimeInMillis() - 60 * 60 * 24 * 1000;
-            Date bc = new Date(cc);
+            Date yesterday = new Date(cc);
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-            reportDate = sd.format(bc);
+            reportDate = sd.format(yesterday);
             weekDay = ca.get(Calendar.DAY_OF_WEEK) + "";
             weekDay = "" + (Integer.parseInt(weekDay) - 1);//获得前一天是星期几
             if ("1".equals(weekDay)) {
@@ -314,9 +314,9 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String currentTime = sdf.format(new Date());
         if (currentTime.compareTo(workTime) <= 0) {
-            Date date1 = DateUtil.parseDate(currentDate.split(" ")[0], "yyyy-MM-dd");
+            Date today = DateUtil.parseDate(currentDate.split(" ")[0], "yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date1);
+            calendar.setTime(today);
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
             date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         }

@@ -581,20 +581,20 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
      * at. Only the image codes require RESULT_OK.
      */
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent data) {
-        if (i == 114 && data != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 114 && data != null) {
             Bundle extras = data.getExtras();
             requestUserId = extras.getString("userid");
             requestUserName = extras.getString("username");
             applicantNameView.setText(requestUserName);
-        } else if (i == 115 && data != null) {
+        } else if (requestCode == 115 && data != null) {
             Bundle extras = data.getExtras();
             payeeId = extras.getString("userid");
             payeeName = extras.getString("username");
             holderNameView.setText(payeeName);
             // Picking a new payee reloads the bank details and overwrites the three bank fields.
             loadPayeeDetail();
-        } else if (i == 999 && data != null) {
+        } else if (requestCode == 999 && data != null) {
             Bundle extras = data.getExtras();
             witnessId = extras.getString("userid");
             // A witness who is the applicant is refused, and their name and phone are not shown.
@@ -610,7 +610,7 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
         } else if (resultCode == 96) { // crop failed
             handleCropError(data);
         } else if (resultCode == RESULT_OK) {
-            switch (i) {
+            switch (requestCode) {
                 case PhotoPicker.REQUEST_CODE: // photo picker result
                     ArrayList<String> list = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // Only the first selected photo is cropped.
@@ -659,10 +659,10 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
                 // "ischecked" chooses JPEG quality 100 instead of 50 when the image is compressed.
                 isChecked = result.getBooleanExtra("ischecked", false);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             uploadCompressedPhoto(bitmap, isChecked);
         } else {
@@ -708,8 +708,8 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
             Bundle bundle = new Bundle();
             bundle.putString("pic", photoBase64);
             RxBus.getInstance().post(bundle);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

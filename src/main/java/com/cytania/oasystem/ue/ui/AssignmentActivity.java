@@ -144,21 +144,21 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
                 openActivityForResult(ChoosePersonActivity.class, bundle, 113);//额外跳转页面
                 break;
             case R.id.ll_renwuleixing:
-                final OptionPicker picker1 = new OptionPicker(this, typeOptions);
-                picker1.setTopLineColor(Color.parseColor("#028AEC"));
-                picker1.setTextColor(Color.parseColor("#028AEC"));
-                picker1.setSelectedIndex(0);
-                picker1.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
+                final OptionPicker typePicker = new OptionPicker(this, typeOptions);
+                typePicker.setTopLineColor(Color.parseColor("#028AEC"));
+                typePicker.setTextColor(Color.parseColor("#028AEC"));
+                typePicker.setSelectedIndex(0);
+                typePicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
                     @Override
                     public void onOptionSelected(int index, String item) {
 
-                        picker1.dismiss();
+                        typePicker.dismiss();
                         typeText.setText(typeOptions[index]);
                     }
                 });
 
-                picker1.show();
-                typeIndex = picker1.getSelectedIndex();
+                typePicker.show();
+                typeIndex = typePicker.getSelectedIndex();
                 break;
             case R.id.ll_youxianji:
                 final OptionPicker picker = new OptionPicker(this, priorityOptions);

@@ -181,8 +181,8 @@ public class CompanyNoticeDetailActivity extends BaseActivity {
     class NoticeImageAdapter extends BaseAdapter{
         private List<String> imageUrls;
 
-        public NoticeImageAdapter(List<String> i){
-            imageUrls = i;
+        public NoticeImageAdapter(List<String> urls){
+            imageUrls = urls;
         }
 
         @Override
