@@ -232,7 +232,7 @@ public class AddCommonSealActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String responseinfo = new String(bytes, "UTF-8");
-                    if (CommonUtils.isJsonString(new String(responseinfo))) {
+                    if (CommonUtils.isJsonString(responseinfo)) {
                         JSONObject jsonObject = JSON.parseObject(responseinfo);
                         String success = jsonObject.getString("success");
                         if (TextUtils.equals("true", success)) {

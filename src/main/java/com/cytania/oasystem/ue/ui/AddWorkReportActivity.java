@@ -288,7 +288,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                 if (fn == 0) {
                     quantities[i] = 1;
                 } else {
-                    quantities[i] = (fn);
+                    quantities[i] = fn;
                 }
             }
         }
@@ -335,7 +335,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
         showLoading("正在提交中，请稍后...");
         RequestParams params = new RequestParams();
         String jsonStr = array.toString();
-        params.put("workReportVO", jsonStr.substring(1, jsonStr.toString().length() - 1));//申请内容
+        params.put("workReportVO", jsonStr.substring(1, jsonStr.length() - 1));//申请内容
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(ApiUrls.base() + "personal/saveWorkReport", params, new AsyncHttpResponseHandler() {
             @Override
@@ -343,7 +343,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                 try {
                     dismissLoading();
                     String responseinfo = new String(bytes, "UTF-8");
-                    if (CommonUtils.isJsonString(new String(responseinfo))) {
+                    if (CommonUtils.isJsonString(responseinfo)) {
                         JSONObject jsonObject = JSON.parseObject(responseinfo);
                         String result = jsonObject.getString("result");
                         if (result.equals("1")) {
