@@ -97,8 +97,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
     public void initData() {
         personNameView.setText(PreferenceHelper.getInstance().getString("username"));
         Calendar ca = Calendar.getInstance();
-        String month = DateUtils.getToday();
-        currentDate = month;
+        currentDate = DateUtils.getToday();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String currentHour = sdf.format(new Date()).substring(0, 2);
         String workTime = PreferenceHelper.getInstance()
@@ -109,8 +108,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
             isToday = true;
             dateView.setText(currentDate.split(" ")[0] + "    " + currentDate.split(" ")[1]);
         } else {
-            long cc = ca.getTimeInMillis() - 60 * 60 * 24 * 1000;
-            Date yesterday = new Date(cc);
+            Date yesterday = new Date(ca.getTimeInMillis() - 60 * 60 * 24 * 1000);
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
             reportDate = sd.format(yesterday);
             weekDay = ca.get(Calendar.DAY_OF_WEEK) + "";

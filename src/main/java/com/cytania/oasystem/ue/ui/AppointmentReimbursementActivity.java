@@ -614,12 +614,10 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                 case PhotoPicker.REQUEST_CODE: // photo picker result
                     ArrayList<String> list = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // Only the first selected photo is cropped.
-                    File f1 = new File(list.get(0));
-                    startCrop(ImageUtils.fileToContentUri(this, f1));
+                    startCrop(ImageUtils.fileToContentUri(this, new File(list.get(0))));
                     break;
                 case 1: // camera shot saved to photoPath
-                    File f = new File(photoPath);
-                    startCrop(Uri.fromFile(f));
+                    startCrop(Uri.fromFile(new File(photoPath)));
                     break;
                 case 0: // picked image uri
                     startCrop(data.getData());

@@ -265,8 +265,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
         Date nowDate = new Date();
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String strDate = sDateFormat.format(nowDate);
-        assignment.setRequestDate(strDate);
+        assignment.setRequestDate(sDateFormat.format(nowDate));
 
         Gson gson = new Gson();
         String taskJson = gson.toJson(assignment, AssignmentVO.class);

@@ -323,8 +323,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		// A zero day count drops the day part and shows only hours.
 		String showDay = day == 0 ? "" : day + "天";
 		dateText.setText(showDay + hour + "小时");
-		double tmpDay = day*dailyHours;
-		showHours = tmpDay + hour;
+		showHours = day*dailyHours + hour;
 	}
 
 	private void showImagePicker() {
