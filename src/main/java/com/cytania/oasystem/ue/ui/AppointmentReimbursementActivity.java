@@ -2,7 +2,6 @@ package com.cytania.oasystem.ue.ui;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -195,7 +194,6 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
 
     @Override
     public void initData() {
-        IntentFilter intentFilter = new IntentFilter("fujian");
         if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
             requestPermissions();
         } else {
@@ -691,7 +689,6 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
     void uploadCompressedPhoto(Bitmap bitmap, boolean isChecked) {
         editDialog.show();
         try {
-            int detla = bitmap.getWidth() * bitmap.getHeight() / 1024;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (isChecked)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -302,7 +302,6 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
      * @param style 0：选择截止日期；1：以 dateValue 为起点，只做校验
      */
     private void showDatePicker(final int style) {
-        DatePickerDialog temp = datePicker;
         datePicker = new DatePickerDialog(AssignmentActivity.this, 0);
         final Calendar c = Calendar.getInstance();
         // Style 1 starts from dateValue, which must be set and match dateTimeFormat; style 0

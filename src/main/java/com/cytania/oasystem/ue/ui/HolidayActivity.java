@@ -281,8 +281,6 @@ public class HolidayActivity extends BaseActivity implements View.OnClickListene
                 dialog.show();
                 break;
             case R.id.tv_attachment:
-                ArrayList<String> list = new ArrayList<>();
-                list.add(attachmentUrl);
                 Intent intent = new Intent(getApplicationContext(),PreviewPhotoActivity.class);
                 // The preview receives all image URLs, and the start position is passed as the
                 // string "1".

@@ -472,8 +472,6 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 	 */
 	void addPhoto(Bitmap originBitmap, boolean isChecked) {
 		try {
-			int size = originBitmap.getWidth() * originBitmap.getHeight() / 1024;
-
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			if (isChecked) {
 				originBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
