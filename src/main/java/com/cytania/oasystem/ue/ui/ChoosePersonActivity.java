@@ -104,7 +104,7 @@ public class ChoosePersonActivity extends BaseActivity {
             ToastUtils.show("请输入需要查询的姓名！");
         } else {
             try {
-                // If encoding throws, the untrimmed-but-raw text is sent unencoded.
+                // If encoding throws, the trimmed text is sent unencoded.
                 searchString = URLEncoder.encode(searchString, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
