@@ -56,9 +56,9 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
     private ListViewForScrollView listViewReimbursement;
 
     @ViewInject(R.id.tv_zhengmingren_name)
-    private TextView tvPrincipalName;
+    private TextView tvWitnessName;
     @ViewInject(R.id.tv_zhengmingren_phone)
-    private TextView tvPrincipalPhone;
+    private TextView tvWitnessPhone;
     @ViewInject(R.id.tv_isgudingzichan)
     private TextView tvIsFixedAsset;
     @ViewInject(R.id.tv_gudingzichan_num)
@@ -240,9 +240,9 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         List<ReimbursementResp.ReimbursementVOBean.FormFieldsBean> formFields = reimbursementVO.getFormFields();
         for (int j = 0; j < formFields.size(); j++) {
             if (formFields.get(j).getFieldText().equals("证明人")) {
-                tvPrincipalName.setText(formFields.get(j).getFieldValue());
+                tvWitnessName.setText(formFields.get(j).getFieldValue());
             } else if (formFields.get(j).getFieldText().equals("证明人手机号")) {
-                tvPrincipalPhone.setText(formFields.get(j).getFieldValue());
+                tvWitnessPhone.setText(formFields.get(j).getFieldValue());
             } else if (formFields.get(j).getFieldText().equals("是否固定资产")) {
                 tvIsFixedAsset.setText(formFields.get(j).getFieldValue());
             } else if (formFields.get(j).getFieldText().equals("固定资产编号")) {
