@@ -329,7 +329,6 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
             @Override
             public void onDateSelected(String seYear, String seMonth, String seDay,
                                        String seHour, String seMinute) {
-                String selectedTime = seHour + ":" + seMinute;
                 // This compares the picker's starting moment with the chosen one. The strings are
                 // not zero-padded, so month 3 and hour 9 appear as "-3-" and " 9:".
                 boolean isBeforeTime = DateUtil.isBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,
