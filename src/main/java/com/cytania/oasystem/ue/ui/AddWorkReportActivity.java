@@ -97,8 +97,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
     public void initData() {
         personNameView.setText(PreferenceHelper.getInstance().getString("username"));
         Calendar ca = Calendar.getInstance();
-        String month = DateUtils.getToday();
-        currentDate = month;
+        currentDate = DateUtils.getToday();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String currentHour = sdf.format(new Date()).substring(0, 2);
         String workTime = PreferenceHelper.getInstance()
@@ -109,10 +108,9 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
             isToday = true;
             dateView.setText(currentDate.split(" ")[0] + "    " + currentDate.split(" ")[1]);
         } else {
-            long cc = ca.getTimeInMillis() - 60 * 60 * 24 * 1000;
-            Date bc = new Date(cc);
+            Date yesterday = new Date(ca.getTimeInMillis() - 60 * 60 * 24 * 1000);
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-            reportDate = sd.format(bc);
+            reportDate = sd.format(yesterday);
             weekDay = ca.get(Calendar.DAY_OF_WEEK) + "";
             weekDay = "" + (Integer.parseInt(weekDay) - 1);//获得前一天是星期几
             if ("1".equals(weekDay)) {
@@ -288,7 +286,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                 if (fn == 0) {
                     quantities[i] = 1;
                 } else {
-                    quantities[i] = (fn);
+                    quantities[i] = fn;
                 }
             }
         }
@@ -314,9 +312,9 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         String currentTime = sdf.format(new Date());
         if (currentTime.compareTo(workTime) <= 0) {
-            Date date1 = DateUtil.parse(currentDate.split(" ")[0], "yyyy-MM-dd");
+            Date today = DateUtil.parse(currentDate.split(" ")[0], "yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date1);
+            calendar.setTime(today);
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
             date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         }
@@ -335,7 +333,7 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
         showLoading("正在提交中，请稍后...");
         RequestParams params = new RequestParams();
         String jsonStr = array.toString();
-        params.put("workReportVO", jsonStr.substring(1, jsonStr.toString().length() - 1));//申请内容
+        params.put("workReportVO", jsonStr.substring(1, jsonStr.length() - 1));//申请内容
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(ApiUrls.base() + "personal/saveWorkReport", params, new AsyncHttpResponseHandler() {
             @Override
@@ -343,10 +341,10 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                 try {
                     dismissLoading();
                     String responseinfo = new String(bytes, "UTF-8");
-                    if (CommonUtils.isJsonString(new String(responseinfo))) {
+                    if (CommonUtils.isJsonString(responseinfo)) {
                         JSONObject jsonObject = JSON.parseObject(responseinfo);
-                        String success = jsonObject.getString("result");
-                        if (success.equals("1")) {
+                        String result = jsonObject.getString("result");
+                        if (result.equals("1")) {
                             //提交成功
                             ToastUtils.show("提交成功！");
                             Intent intent = new Intent(getApplicationContext(), WorkReportDetailActivity.class);
@@ -356,10 +354,10 @@ public class AddWorkReportActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("totaltime", "" + totalHours);
                             startActivity(intent);
                             finish();
-                        } else if (success.equals("0")) {
+                        } else if (result.equals("0")) {
                             //提交失败
                             ToastUtils.show("提交失败");
-                        } else if (success.equals("3")) {//当天已经汇报过
+                        } else if (result.equals("3")) {//当天已经汇报过
                             ToastUtils.show("当日已经汇报过不能重复汇报");
                         } else {
                             ToastUtils.show("提交失败");

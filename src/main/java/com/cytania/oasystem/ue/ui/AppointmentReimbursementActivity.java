@@ -2,7 +2,6 @@ package com.cytania.oasystem.ue.ui;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -67,6 +66,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
 import rx.functions.Action1;
 
 /**
@@ -194,7 +194,6 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
 
     @Override
     public void initData() {
-        IntentFilter intentFilter = new IntentFilter("fujian");
         if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
             requestPermissions();
         } else {
@@ -580,20 +579,20 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
      * at. Only the image codes require RESULT_OK.
      */
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent data) {
-        if (i == 114 && data != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 114 && data != null) {
             Bundle extras = data.getExtras();
             requestUserId = extras.getString("userid");
             requestUserName = extras.getString("username");
             applicantNameView.setText(requestUserName);
-        } else if (i == 115 && data != null) {
+        } else if (requestCode == 115 && data != null) {
             Bundle extras = data.getExtras();
             payeeId = extras.getString("userid");
             payeeName = extras.getString("username");
             holderNameView.setText(payeeName);
             // Picking a new payee reloads the bank details and overwrites the three bank fields.
             loadPayeeDetail();
-        } else if (i == 999 && data != null) {
+        } else if (requestCode == 999 && data != null) {
             Bundle extras = data.getExtras();
             witnessId = extras.getString("userid");
             // A witness who is the applicant is refused, and their name and phone are not shown.
@@ -609,16 +608,14 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
         } else if (resultCode == 96) { // crop failed
             handleCropError(data);
         } else if (resultCode == RESULT_OK) {
-            switch (i) {
-                case 233: // photo picker result
+            switch (requestCode) {
+                case PhotoPicker.REQUEST_CODE: // photo picker result
                     ArrayList<String> list = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     // Only the first selected photo is cropped.
-                    File f1 = new File(list.get(0));
-                    startCrop(ImageUtils.fileToContentUri(this, f1));
+                    startCrop(ImageUtils.fileToContentUri(this, new File(list.get(0))));
                     break;
                 case 1: // camera shot saved to photoPath
-                    File f = new File(photoPath);
-                    startCrop(Uri.fromFile(f));
+                    startCrop(Uri.fromFile(new File(photoPath)));
                     break;
                 case 0: // picked image uri
                     startCrop(data.getData());
@@ -658,10 +655,10 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
                 // "ischecked" chooses JPEG quality 100 instead of 50 when the image is compressed.
                 isChecked = result.getBooleanExtra("ischecked", false);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             uploadCompressedPhoto(bitmap, isChecked);
         } else {
@@ -692,7 +689,6 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
     void uploadCompressedPhoto(Bitmap bitmap, boolean isChecked) {
         editDialog.show();
         try {
-            int detla = bitmap.getWidth() * bitmap.getHeight() / 1024;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (isChecked)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -707,8 +703,8 @@ public class AppointmentReimbursementActivity extends BaseActivity implements Ex
             Bundle bundle = new Bundle();
             bundle.putString("pic", photoBase64);
             RxBus.getInstance().post(bundle);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -144,21 +144,21 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
                 openActivityForResult(ChoosePersonActivity.class, bundle, 113);//额外跳转页面
                 break;
             case R.id.ll_renwuleixing:
-                final OptionPicker picker1 = new OptionPicker(this, typeOptions);
-                picker1.setTopLineColor(Color.parseColor("#028AEC"));
-                picker1.setTextColor(Color.parseColor("#028AEC"));
-                picker1.setSelectedIndex(0);
-                picker1.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
+                final OptionPicker typePicker = new OptionPicker(this, typeOptions);
+                typePicker.setTopLineColor(Color.parseColor("#028AEC"));
+                typePicker.setTextColor(Color.parseColor("#028AEC"));
+                typePicker.setSelectedIndex(0);
+                typePicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
                     @Override
                     public void onOptionSelected(int index, String item) {
 
-                        picker1.dismiss();
+                        typePicker.dismiss();
                         typeText.setText(typeOptions[index]);
                     }
                 });
 
-                picker1.show();
-                typeIndex = picker1.getSelectedIndex();
+                typePicker.show();
+                typeIndex = typePicker.getSelectedIndex();
                 break;
             case R.id.ll_youxianji:
                 final OptionPicker picker = new OptionPicker(this, priorityOptions);
@@ -265,8 +265,7 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
         Date nowDate = new Date();
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String strDate = sDateFormat.format(nowDate);
-        assignment.setRequestDate(strDate);
+        assignment.setRequestDate(sDateFormat.format(nowDate));
 
         Gson gson = new Gson();
         String taskJson = gson.toJson(assignment, AssignmentVO.class);
@@ -303,7 +302,6 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
      * @param style 0：选择截止日期；1：以 dateValue 为起点，只做校验
      */
     private void showDatePicker(final int style) {
-        DatePickerDialog temp = datePicker;
         datePicker = new DatePickerDialog(AssignmentActivity.this, 0);
         final Calendar c = Calendar.getInstance();
         // Style 1 starts from dateValue, which must be set and match dateTimeFormat; style 0
@@ -331,7 +329,6 @@ public class AssignmentActivity extends BaseActivity implements ActionCallback {
             @Override
             public void onDateSelected(String seYear, String seMonth, String seDay,
                                        String seHour, String seMinute) {
-                String selectedTime = seHour + ":" + seMinute;
                 // This compares the picker's starting moment with the chosen one. The strings are
                 // not zero-padded, so month 3 and hour 9 appear as "-3-" and " 9:".
                 boolean isBeforeTime = DateUtil.isTimeBefore(year + "-" + (month + 1) + "-" + day + " " + hour + ":" + minute,

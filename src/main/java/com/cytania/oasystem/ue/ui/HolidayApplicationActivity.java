@@ -323,8 +323,7 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 		// A zero day count drops the day part and shows only hours.
 		String showDay = day == 0 ? "" : day + "天";
 		dateText.setText(showDay + hour + "小时");
-		double tmpDay = (double)day*dailyHours;
-		showHours = tmpDay + hour;
+		showHours = day*dailyHours + hour;
 	}
 
 	private void showImagePicker() {
@@ -473,8 +472,6 @@ public class HolidayApplicationActivity extends BaseActivity implements View.OnC
 	 */
 	void addPhoto(Bitmap originBitmap, boolean isChecked) {
 		try {
-			int size = originBitmap.getWidth() * originBitmap.getHeight() / 1024;
-
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			if (isChecked) {
 				originBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
