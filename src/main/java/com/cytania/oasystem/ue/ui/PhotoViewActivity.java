@@ -37,9 +37,8 @@ public class PhotoViewActivity extends BaseActivity {
     @Override
     public void initData() {
         // The image is a Base64 string read from LuhnUtils.previewImage, not from the intent.
-        String path = LuhnUtils.previewImage;
         try {
-            bitmap = ImageUtils.base64ToBitmap(path);
+            bitmap = ImageUtils.base64ToBitmap(LuhnUtils.previewImage);
             photoView.setImageBitmap(bitmap);
             bitmap = null;
             System.gc();
