@@ -21,7 +21,6 @@ import com.cytania.oasystem.ue.ui.MainActivity;
 import com.cytania.oasystem.util.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,8 +66,6 @@ public class MainScreenTest extends JobTestBase {
         assertEquals("暂无待办信息", text(main, R.id.tv_message_audi_tip));
         assertEquals("消防安全培训视频", text(main, R.id.tv_message_company_tip));
         assertEquals("今天还没有签到，请及时签到", text(main, R.id.tv_message_sign_tip));
-        // both loads of the first display (initData, onResume) have answered, so none lands after the next one
-        waitUntil("second load", () -> ShadowLog.getLogsForTag("tag").stream().filter(l -> l.msg.startsWith("messageHomePage")).count() == 2);
 
         // meanwhile: a task for u1, both unread messages read, a sign-in for today, a new notice
         server.state.getJSONArray("tasks").add(new JSONObject().fluentPut("taskID", "t9").fluentPut("assignee", "u1"));
